@@ -1,0 +1,133 @@
+package com.meldaza.webapi.bikemt.v1;
+
+import com.meldaza.webapi.AbstractWebAPIBody;
+import com.meldaza.webapi.SecureKey;
+import com.meldaza.webapi.VisitObject;
+import com.meldaza.webapi.VisitSource;
+import com.meldaza.webapi.WebAPIBody;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Version: v1
+ * Service: bikemt
+ * Request: postCityBaseInfo
+ */
+public class postCityBaseInfo extends AbstractWebAPIBody {
+    
+    private static final long serialVersionUID = 1L;
+    //RequestParameter: clientid 说明: 用户登录clientid
+    private String clientid;
+    //RequestParameter: cityid 说明: 城市编号
+    private String cityid;
+    //RequestParameter: appid 说明: Appid(应用程序的编号,即应用编号)
+    private String appid;
+
+    public postCityBaseInfo() {};
+    public postCityBaseInfo(VisitSource context, Map<String, SecureKey> secureKeys) {
+        
+        if (!this.isEmpty(context.getValue("sign")))
+        {
+            StringBuffer fn = new StringBuffer();
+            fn.append("clientid=").append(context.getValue("clientid"));
+            fn.append("&cityid=").append(context.getValue("cityid"));            
+            this.isValid = org.apache.commons.codec.digest.DigestUtils.md5Hex(fn.toString()).equals(context.getValue("sign"));
+            if (!this.isValid) { return; }
+        }
+        this.clientid = context.getValue("clientid");
+        this.cityid = context.getValue("cityid");
+        this.appid = context.getValue("appid");        
+    }
+    
+    @Override
+    public int getServerMode() { return 2; }
+    
+    @Override
+    public String encode() {
+        return encode(1,1,context.getVisitPair().getVisitorObject(), context.getSecureKeys());
+    }
+
+    @Override
+    public String encode(VisitObject to) { return encode(1,1,to, context.getSecureKeys()); }
+    
+    @Override
+    public String encode(SecureKey secureKey) {
+        Map<String, SecureKey> secureKeys = new HashMap<String, SecureKey>();
+        secureKeys.put(secureKey.getName(), secureKey);
+        return encode(1,1,context.getVisitPair().getVisitorObject(), secureKeys);
+    }
+    
+    @Override
+    public String encode(VisitObject to, SecureKey secureKey) {
+        Map<String, SecureKey> secureKeys = new HashMap<String, SecureKey>();
+        secureKeys.put(secureKey.getName(), secureKey);
+        return encode(1,1,to, secureKeys);
+    }
+    
+    private String encode(int beginIndex, int endIndex, VisitObject to, Map<String,SecureKey> secureKeys) {
+        String clientid = this.clientid;
+        // RequestParameter: clientid
+        String cityid = this.cityid;
+        // RequestParameter: cityid
+        String appid = this.appid;
+        // RequestParameter: appid
+        
+
+        StringBuffer fn = new StringBuffer();
+        fn.append("clientid=").append(clientid);
+        fn.append("&cityid=").append(cityid);
+        this.sign = org.apache.commons.codec.digest.DigestUtils.md5Hex(fn.toString());
+        
+
+        StringBuffer response = new StringBuffer();
+        response.append(to.onObjectBegion(beginIndex, endIndex, "postCityBaseInfo"));
+        response.append(to.onFieldBegin(1, 1, 4, "clientid")).append(to.onFieldValue(1, 1, 4, clientid)).append(to.onFieldEnd(1, 1, 4, "clientid"));
+        response.append(to.onFieldBegin(1, 2, 4, "cityid")).append(to.onFieldValue(1, 2, 4, cityid)).append(to.onFieldEnd(1, 2, 4, "cityid"));
+        response.append(to.onFieldBegin(1, 3, 4, "appid")).append(to.onFieldValue(1, 3, 4, appid)).append(to.onFieldEnd(1, 3, 4, "appid"));
+        response.append(to.onFieldBegin(1, 4, 4, "sign")).append(to.onFieldValue(1, 4, 4, this.sign)).append(to.onFieldEnd(1, 4, 4, "sign"));
+        response.append(to.onObjectEnd(beginIndex, endIndex, "postCityBaseInfo"));
+        return response.toString();
+    }
+    
+    @Override
+    public boolean isRequestBody() { return true; }
+    
+    @SuppressWarnings("unchecked")
+    @Override
+    public <T extends WebAPIBody> T createResponseBody() {
+        if (!this.isRequestBody()) throw new RuntimeException("this object is not a WebAPI RequestBody");
+        T responseBody = (T)this.context.createResponseBody("/bikemt/business/citybaseinfo");
+        return responseBody;
+    }    
+    
+    @SuppressWarnings("unchecked")
+    @Override
+    public <T extends WebAPIBody> T createResponseBody(String code) {
+        if (!this.isRequestBody()) throw new RuntimeException("this object is not a WebAPI RequestBody");
+        T responseBody = (T)this.context.createResponseBody("/bikemt/business/citybaseinfo", code);
+        return responseBody;
+    }    
+    
+    //RequestParameter: clientid 说明: 用户登录clientid
+    public String getClientid() { return this.clientid; }
+    public void setClientid(String clientid) { this.clientid = clientid; }
+    //RequestParameter: cityid 说明: 城市编号
+    public String getCityid() { return this.cityid; }
+    public void setCityid(String cityid) { this.cityid = cityid; }
+    //RequestParameter: appid 说明: Appid(应用程序的编号,即应用编号)
+    public String getAppid() { return this.appid; }
+    public void setAppid(String appid) { this.appid = appid; }
+    
+    private boolean isEmpty(Object str) {
+        boolean result = true;
+        if (str != null) {
+            String val = str.toString();
+            if (val != null && val.trim().length() != 0 && !"null".equalsIgnoreCase(val.trim())) {
+                result = false;
+            }
+        }
+        return result;
+    }
+    
+}

@@ -1,0 +1,149 @@
+package com.meldaza.webapi.bikemt.v1;
+
+import com.meldaza.webapi.AbstractWebAPIBody;
+import com.meldaza.webapi.SecureKey;
+import com.meldaza.webapi.VisitObject;
+import com.meldaza.webapi.VisitSource;
+import com.meldaza.webapi.WebAPIBody;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.commons.codec.digest.DigestUtils;
+
+public class postNetpointQuery extends AbstractWebAPIBody {
+	private static final long 	serialVersionUID = 1L;
+	
+	private String name;
+	
+	public postNetpointQuery(){
+		super();
+	}
+	
+	public postNetpointQuery(VisitSource context, Map<String, SecureKey> secureKeys){
+		// Verify the sign value posted by the client.
+		// An empty sign value skips the check.
+		if (!isEmpty(context.getValue("sign"))){
+			StringBuffer md5 = new StringBuffer();
+			md5.append("name=").append(context.getValue("name"));
+			
+			super.isValid = DigestUtils.md5Hex(md5.toString()).equals(context.getValue("sign"));
+			
+			if(!super.isValid){
+				return;
+			}
+		}
+		
+		// Read the content data from the posted data
+		this.name = secureKeys.get("AES") != null ? secureKeys.get("AES").decrypt(context.getValue("name")) : context.getValue("name");
+	}
+	
+	@Override
+	public int getServerMode() {
+		return 3;
+	}
+	
+	/**
+	 * @see com.meldaza.webapi.AbstractWebAPIBody#encode()
+	 */
+	@Override
+	public String encode(){
+		return encode(1, 1, context.getVisitPair().getVisitorObject(), context.getSecureKeys());
+	}
+
+	@Override
+	public String encode(VisitObject to) {
+		return encode(1, 1, to, context.getSecureKeys());
+	}
+	
+	@Override
+	public String encode(SecureKey secureKey) {
+		Map<String, SecureKey> secureKeys = new HashMap<String, SecureKey>();
+		secureKeys.put(secureKey.getName(), secureKey);
+		
+		return encode(1, 1, context.getVisitPair().getVisitorObject(), secureKeys);
+	}
+
+	@Override
+	public String encode(VisitObject to, SecureKey secureKey) {
+		Map<String, SecureKey> secureKeys = new HashMap<String, SecureKey>();
+		secureKeys.put(secureKey.getName(), secureKey);
+		
+		return encode(1, 1, to, secureKeys);
+	}
+	
+	private String encode(int index, int length, VisitObject to, Map<String, SecureKey> secureKeys){
+		String name_ 	= 	secureKeys.get("AES") == null ? this.name 	: 	secureKeys.get("AES").encrypt(this.name);
+		
+		StringBuffer md5 = new StringBuffer();
+		md5.append("name=").append(name_);
+		this.sign = DigestUtils.md5Hex(md5.toString());
+		
+		StringBuffer result = new StringBuffer();
+
+		result.append(to.onObjectBegion(index, length, "postNetpointQuery"));
+		
+			/* TYPE_STRING */
+			result.append(to.onFieldBegin(1, 1, 2, "name")).append(to.onFieldValue(1, 1, 2, name_)).append(to.onFieldEnd(1, 1, 2, "name"));
+			
+			/* TYPE_STRING */
+			result.append(to.onFieldBegin(1, 2, 2, "sign")).append(to.onFieldValue(1, 2, 2, this.sign)).append(to.onFieldEnd(1, 2, 2, "sign"));
+			
+		result.append(to.onObjectEnd(index, length, "postNetpointQuery"));
+		
+		return result.toString();
+	}
+	
+	@Override
+	public boolean isRequestBody(){
+		return true;
+	}
+
+	@Override
+	public <T extends WebAPIBody> T createResponseBody() {
+		if(!this.isRequestBody()){
+			throw new RuntimeException("this object is not a WebAPI RequestBody");
+		}
+		
+		return (T)context.createResponseBody("/bikegw/netpoints/query");
+	}
+
+	@Override
+	public <T extends WebAPIBody> T createResponseBody(String content) {
+		if(!this.isRequestBody()){
+			throw new RuntimeException("this object is not a WebAPI RequestBody");
+		}
+		
+		return (T)context.createResponseBody("/bikegw/netpoints/query", content);
+	}
+
+	/**
+	 * @return the name
+	 */
+	public String getName() {
+		return name;
+	}
+
+	/**
+	 * @param name the name to set
+	 */
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	private boolean isEmpty(Object objectValue) {
+		
+		boolean empty = true;
+        
+        if (objectValue != null) {
+        	
+            String value = objectValue.toString();
+            
+            if(value != null && value.trim().length() != 0  && !"null".equalsIgnoreCase(value.trim())) {
+            	
+                empty = false;
+            }
+        }
+        return empty;
+    }
+}

@@ -1,0 +1,47 @@
+package com.syrotro.eap.http;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+public abstract class AsyncRequestCallBack<T> extends RequestCallBack<T>
+{
+	private static ExecutorService cachedThreadPool = new ThreadPoolExecutor(3, 10, 60, TimeUnit.SECONDS,new SynchronousQueue<Runnable>());
+
+	@Override
+	public final void onFailure(final HttpException e, final String msg)
+	{
+		cachedThreadPool.execute(new Runnable()
+		{
+			
+			@Override
+			public void run()
+			{
+				onAsyncFailure(e,msg);
+			}
+		});
+	}
+	
+	public abstract void onAsyncFailure(final HttpException e, final String msg);
+
+	@Override
+	public final void onSuccess(final ResponseInfo<T> response)
+	{
+		cachedThreadPool.execute(new Runnable()
+		{
+			
+			@Override
+			public void run()
+			{
+				onAsyncSuccess(response);
+			}
+		});
+	}
+	
+	public abstract void onAsyncSuccess(final ResponseInfo<T> response);
+}
