@@ -3,8 +3,6 @@ package com.syrotro.eap;
 import android.content.Context;
 import android.webkit.WebView;
 
-import com.syrotro.eap.http.AsyncRequestCallBack;
-
 import java.util.Map;
 
 /**
@@ -28,10 +26,11 @@ public interface EAP {
      * </p>
      *
      * @param serviceId 访问的服务ID
+     * @param callId    远程回调函数的编码，结果经callJs返回
      * @param api       接口版本version和接口名称apiname的拼写 ￥address ￥getnearbys  标定接口版本号  标定接口名称
      * @param params    参数
      */
-    public EAPResponse webApi(String serviceId, String api, String params, AsyncRequestCallBack<?> callBack);
+    public void webApi(String serviceId, String callId, String api, String params);
 
     /**
      * 检测服务状态<br>

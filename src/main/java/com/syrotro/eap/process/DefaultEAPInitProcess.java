@@ -12,6 +12,7 @@ import com.syrotro.eap.EAPApp;
 import com.syrotro.eap.EAPManager;
 import com.syrotro.eap.EAPModule;
 import com.syrotro.eap.EAPPluginMeta;
+import com.syrotro.eap.EAPRequest;
 import com.syrotro.eap.EAPResponse;
 import com.syrotro.eap.EAPService;
 import com.syrotro.eap.EAPServiceParser;
@@ -361,9 +362,39 @@ public class DefaultEAPInitProcess implements EAPInitProcess
 		}
 
 		@Override
-		public EAPResponse webApi(final String moduleId, final String command,final String params,final AsyncRequestCallBack<?> callback)
+		public void webApi(final String moduleId, final String callId, final String command, final String params)
 		{
-			return null;
+			final EAPModule module = app.getModuleById(moduleId);
+			final EAPServiceParser parser = (module == null) ? null : extractors.get(module.getServiceParser());
+			if (parser == null) {
+				callJs(callId, "-1", "模块[" + moduleId + "]无服务解析器", null);
+				return;
+			}
+			EAPRequest request = parser.parseRequest(module, command, params);
+			if (request.getEAPResponse() != null) {
+				// 请求自带结果(如/local/...命令)，直接应答
+				callJs(callId, request.getEAPResponse());
+			} else if (!request.isOk()) {
+				callJs(callId, request.getRetCode(), request.getRetMsg(), null);
+			} else {
+				httpUtils.send(parser.getHttpMethod(module, command, params), parser.getHttpURL(module, command, params), request.getRequestParams(), new AsyncRequestCallBack<String>()
+				{
+					@Override
+					public void onAsyncFailure(HttpException e, String msg) {
+						callJs(callId, "-1", msg, null);
+					}
+
+					@Override
+					public void onAsyncSuccess(ResponseInfo<String> responseInfo) {
+						callJs(callId, parser.parseResponse(module, command, params, responseInfo.result));
+					}
+				});
+			}
+		}
+
+		private void callJs(String callId, EAPResponse response)
+		{
+			callJs(callId, response.getRetCode(), response.getRetMsg(), StringUtils.isEmpty(response.getData()) ? null : response.getData());
 		}
 
 		@Override
@@ -416,7 +447,7 @@ public class DefaultEAPInitProcess implements EAPInitProcess
 					// 如果EAPApp信息更新成功, 检查模块是否需要升级
 					if (NetUtils.isWifiConnected(DefaultEAP.this.context)) {
 						for (EAPModule module : DefaultEAP.this.app.getModules()) {
-							if (module.hasLatestVersion()) {
+							if (!module.hasLatestVersion()) {
 								getUpgradeInfo(module);
 							}
 						}
