@@ -88,6 +88,7 @@ public class BikeServer {
             data = JsonParser.parseString(seed.replace("{server}", "http://127.0.0.1:" + port())).getAsJsonObject();
         }
         SecurityCalls.register(this);
+        EapCalls.register(this);
     }
 
     public static BikeServer start() {
