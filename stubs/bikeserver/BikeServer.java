@@ -88,6 +88,7 @@ public class BikeServer {
             data = JsonParser.parseString(seed.replace("{server}", "http://127.0.0.1:" + port())).getAsJsonObject();
         }
         SecurityCalls.register(this);
+        GatewayCalls.register(this);
     }
 
     public static BikeServer start() {
@@ -111,6 +112,20 @@ public class BikeServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /**
+     * A bike put into a dock, which is hardware, at time (ms): ends the bike's ride, writes its
+     * record and the order for its fee. Returns the order's id, or null if the dock is taken or
+     * the bike is not out.
+     */
+    public String returnBike(String bikeId, String stationNo, int parkNum, long time) {
+        return GatewayCalls.returnBike(this, bikeId, stationNo, parkNum, time);
+    }
+
+    /** Pays an order; the payment service is billing, so only a test's own call does this. */
+    public boolean markPaid(String orderId) {
+        return GatewayCalls.markPaid(this, orderId);
     }
 
     int port() {
