@@ -79,6 +79,8 @@ public class BikeServer {
     public final Map<String, Client> clients = new ConcurrentHashMap<>();
     /** City access tokens (getcitytoken) and the client each belongs to. */
     public final Map<String, Client> tokens = new ConcurrentHashMap<>();
+    /** The SMS codes sent (there is no SMS gateway), by phone. */
+    final Map<String, String> smsCodes = new ConcurrentHashMap<>();
 
     private BikeServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -88,6 +90,7 @@ public class BikeServer {
             data = JsonParser.parseString(seed.replace("{server}", "http://127.0.0.1:" + port())).getAsJsonObject();
         }
         SecurityCalls.register(this);
+        MemberCalls.register(this);
     }
 
     public static BikeServer start() {
@@ -107,6 +110,11 @@ public class BikeServer {
     /** The base URL for NetConfig.MT_URL. */
     public String url() {
         return "http://127.0.0.1:" + port() + "/";
+    }
+
+    /** The last code sent to this phone and not used yet (the server's log prints it too), or null. */
+    public String smsCode(String phone) {
+        return smsCodes.get(phone);
     }
 
     public void stop() {
