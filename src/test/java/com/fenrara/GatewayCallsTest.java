@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.fenrara.service.ServiceImpl;
 import com.meldaza.webapi.bikemt.v1.RetBizinfo;
+import com.meldaza.webapi.bikemt.v1.RetCityinfo;
 import com.meldaza.webapi.bikemt.v1.RetGetOrders;
 import com.meldaza.webapi.bikemt.v1.retNearStationStatus;
 import com.meldaza.webapi.bikemt.v1.retNetpointQuery;
@@ -79,8 +80,8 @@ public class GatewayCallsTest {
 
     @Test
     public void theDepositOrderOpensTheBusinessOnlyOnceItIsPaid() {
-        assertEquals("20000示范市示范公共自行车", get(gw.getCityinfo()).getOpenmoney() + get(gw.getCityinfo()).getCityname()
-                + get(gw.getCityinfo()).getCarriername());
+        RetCityinfo city = get(gw.getCityinfo());
+        assertEquals("20000示范市示范公共自行车", city.getOpenmoney() + city.getCityname() + city.getCarriername());
         assertEquals("1001", get(gw.getBizinfo()).getBizStatus());
         assertEquals("1001", get(gw.getBike("101", "1")).getBizstatus());
 
