@@ -79,6 +79,8 @@ public class BikeServer {
     public final Map<String, Client> clients = new ConcurrentHashMap<>();
     /** City access tokens (getcitytoken) and the client each belongs to. */
     public final Map<String, Client> tokens = new ConcurrentHashMap<>();
+    /** The SMS codes sent (there is no SMS gateway), by phone. */
+    final Map<String, String> smsCodes = new ConcurrentHashMap<>();
 
     private BikeServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -88,6 +90,8 @@ public class BikeServer {
             data = JsonParser.parseString(seed.replace("{server}", "http://127.0.0.1:" + port())).getAsJsonObject();
         }
         SecurityCalls.register(this);
+        MemberCalls.register(this);
+        GatewayCalls.register(this);
         EapCalls.register(this);
     }
 
@@ -110,8 +114,27 @@ public class BikeServer {
         return "http://127.0.0.1:" + port() + "/";
     }
 
+    /** The last code sent to this phone and not used yet (the server's log prints it too), or null. */
+    public String smsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
     public void stop() {
         http.stop(0);
+    }
+
+    /**
+     * A bike put into a dock, which is hardware, at time (ms): ends the bike's ride, writes its
+     * record and the order for its fee. Returns the order's id, or null if the dock is taken or
+     * the bike is not out.
+     */
+    public String returnBike(String bikeId, String stationNo, int parkNum, long time) {
+        return GatewayCalls.returnBike(this, bikeId, stationNo, parkNum, time);
+    }
+
+    /** Pays an order; the payment service is billing, so only a test's own call does this. */
+    public boolean markPaid(String orderId) {
+        return GatewayCalls.markPaid(this, orderId);
     }
 
     int port() {
