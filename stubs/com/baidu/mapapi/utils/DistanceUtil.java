@@ -1,0 +1,21 @@
+// Stand-in for the Baidu map SDK's distance helper: the great-circle distance in metres.
+package com.baidu.mapapi.utils;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class DistanceUtil {
+	private static final double EARTH_RADIUS = 6371000;
+
+	/** Metres between the two points (haversine); -1 when either point is missing. */
+	public static double getDistance(LatLng a, LatLng b) {
+		if (a == null || b == null) {
+			return -1;
+		}
+		double dLat = Math.toRadians(b.latitude - a.latitude);
+		double dLon = Math.toRadians(b.longitude - a.longitude);
+		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+				+ Math.cos(Math.toRadians(a.latitude)) * Math.cos(Math.toRadians(b.latitude))
+				* Math.sin(dLon / 2) * Math.sin(dLon / 2);
+		return 2 * EARTH_RADIUS * Math.asin(Math.sqrt(h));
+	}
+}
