@@ -5,12 +5,14 @@ import android.content.Context;
 import android.util.Log;
 
 import com.fenrara.Bike;
+import com.belvonix.bike.R;
+import com.belvonix.bike.control.JPushManager;
 
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
- * 应用：启动时在后台加载城市配置并选择网关服务
+ * 应用：启动时初始化推送，在后台加载城市配置并选择网关服务
  */
 public class BaseApplication extends Application {
     private static final String TAG = "BaseApplication";
@@ -21,6 +23,7 @@ public class BaseApplication extends Application {
         super.onCreate();
         context = getApplicationContext();
         Bike.app = this;
+        JPushManager.getInstantce().init(R.drawable.icon, this);
         Bike.initBike(this).subscribeOn(Schedulers.io())
                 .subscribe(new Action1<Boolean>() {
                     @Override

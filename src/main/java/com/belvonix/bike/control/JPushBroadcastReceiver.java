@@ -32,12 +32,11 @@ public class JPushBroadcastReceiver extends BroadcastReceiver {
 	}
 
 	private void callup(Context context, Bundle bundle) {
-		// A list size is never below 0, so this branch never runs and opening a notification
-		// starts nothing.
-		if (ActivityController.activities.size() < 0) {
+		// 没有打开的界面时启动应用
+		if (ActivityController.activities.size() == 0) {
 			Intent i = new Intent();
 			i.setComponent(new ComponentName(context.getPackageName(),
-					"com.ebike.activity.GuideActivity"));
+					"com.syrotro.eap.activity.GuideActivity"));
 			i.putExtras(bundle);
 			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 					| Intent.FLAG_ACTIVITY_NEW_TASK);
