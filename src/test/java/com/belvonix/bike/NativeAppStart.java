@@ -1,0 +1,64 @@
+package com.belvonix.bike;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belvonix.bike.activity.MapActivity;
+import com.fenrara.NetConfig;
+import com.fenrara.TestSupport;
+
+import java.io.FileOutputStream;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The native program's start (README): the server replacement on loopback, the app pointed at it
+ * before the application class starts, MapActivity launched and given a location fix near the
+ * seeded stations. Writes target/native-app.png and prints the texts on screen.
+ * Run: mvn -B -q test -Dtest=NativeAppStart
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class NativeAppStart {
+
+	@BeforeClass
+	public static void pointAtServer() {
+		TestSupport.reset();
+	}
+
+	@Test
+	public void start() throws Exception {
+		System.out.println("server replacement at " + NetConfig.MT_URL);
+		TestSupport.waitUntil(() -> NetConfig.GW_URL != null);
+		MapActivity map = Robolectric.setupActivity(MapActivity.class);
+		MapScreenTest.fix(MapScreenTest.nearStations());
+		TestSupport.waitUntil(() -> !map.mMap.getMarkers().isEmpty());
+		View root = map.getWindow().getDecorView();
+		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(shot));
+		try (FileOutputStream out = new FileOutputStream("target/native-app.png")) {
+			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("screenshot: target/native-app.png; on screen:");
+		print(root);
+	}
+
+	private static void print(View v) {
+		if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
+			System.out.println("  " + ((TextView) v).getText());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				print(((ViewGroup) v).getChildAt(i));
+			}
+		}
+	}
+}
