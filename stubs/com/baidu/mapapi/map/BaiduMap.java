@@ -121,15 +121,15 @@ public class BaiduMap {
 		view.invalidate();
 	}
 
-	/** The markers on the map, in the order they were added. */
-	public List<Marker> getMarkers() {
-		List<Marker> markers = new ArrayList<Marker>();
+	/** The overlays of one kind (markers, lines) on the map, in the order they were added. */
+	public <T extends Overlay> List<T> getOverlays(Class<T> kind) {
+		List<T> found = new ArrayList<T>();
 		for (Overlay o : overlays) {
-			if (o instanceof Marker) {
-				markers.add((Marker) o);
+			if (kind.isInstance(o)) {
+				found.add(kind.cast(o));
 			}
 		}
-		return markers;
+		return found;
 	}
 
 	/** Pixels per degree of longitude: 256 pixels per tile, 2^zoom tiles round the earth. */

@@ -2,25 +2,39 @@ package com.belvonix.bike;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
 import com.belvonix.bike.activity.MapActivity;
+import com.belvonix.bike.activity.SitesActivity;
+import com.belvonix.bike.entity.Site;
 import com.fenrara.NetConfig;
 import com.fenrara.TestSupport;
 import com.google.gson.JsonObject;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,9 +74,13 @@ public class MapScreenTest {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** A location near the seeded stations. */
+	private static JsonObject station(int i) {
+		return TestSupport.server().data.getAsJsonArray("stations").get(i).getAsJsonObject();
+	}
+
+	/** A location some 30 m from the first seeded station. */
 	static LatLng nearStations() {
-		return new LatLng(30.598426, 114.311831);
+		return new LatLng(station(0).get("lat").getAsDouble() + 0.0003, station(0).get("lon").getAsDouble());
 	}
 
 	/** Feeds a GPS fix to the device. */
@@ -72,11 +90,137 @@ public class MapScreenTest {
 		l.setLongitude(at.longitude);
 		l.setAccuracy(30);
 		l.setTime(System.currentTimeMillis());
+		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
 	}
 
 	private static String text(MapActivity map, int id) {
 		return ((TextView) map.findViewById(id)).getText().toString();
+	}
+
+	/** The map after a location fix near the stations, once their markers show. */
+	private static MapActivity located() {
+		MapActivity map = Robolectric.setupActivity(MapActivity.class);
+		fix(nearStations());
+		TestSupport.waitUntil(() -> !markers(map).isEmpty());
+		return map;
+	}
+
+	private static List<Marker> markers(MapActivity map) {
+		return map.mMap.getOverlays(Marker.class);
+	}
+
+	private static Site site(Marker marker) {
+		return (Site) marker.getExtraInfo().getSerializable("site");
+	}
+
+	/** A finger tap on the marker's image. */
+	private static void tap(MapActivity map, Marker marker) {
+		Point p = map.mMap.toScreenLocation(marker.getPosition());
+		View view = map.findViewById(R.id.bmapView);
+		int y = p.y - marker.getIcon().getBitmap().getHeight() / 2;
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, p.x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, p.x, y, 0));
+	}
+
+	private static void click(MapActivity map, int id) {
+		map.findViewById(id).performClick();
+	}
+
+	@Test
+	public void nearbyStationsShowAsMarkersAndATapOpensTheirDetails() {
+		MapActivity map = located();
+		Marker nearest = markers(map).get(0);
+		Site site = site(nearest);
+		assertEquals(station(0).get("name").getAsString(), site.getName());
+		tap(map, nearest);
+		assertEquals(View.VISIBLE, map.findViewById(R.id.siteview).getVisibility());
+		assertEquals(site.getName(), text(map, R.id.sitename_tv));
+		assertEquals(String.valueOf(site.getRentcount()), text(map, R.id.bikenum_tv));
+		assertEquals("33米", text(map, R.id.distance_tv));
+		tap(map, nearest);
+		assertEquals(View.GONE, map.findViewById(R.id.siteview).getVisibility());
+	}
+
+	@Test
+	public void searchByNameListsStationsAndShowsThePickedOne() {
+		MapActivity map = Robolectric.setupActivity(MapActivity.class);
+		EditText search = (EditText) map.findViewById(R.id.search_et);
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals("请输入搜索信息", ShadowToast.getTextOfLatestToast());
+		String name = station(1).get("name").getAsString();
+		search.setText(name);
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		ListView results = (ListView) map.findViewById(R.id.searchrs_lv);
+		TestSupport.waitUntil(() -> results.getVisibility() == View.VISIBLE && results.getAdapter() != null);
+		assertEquals(name, ((Site) results.getAdapter().getItem(0)).getName());
+		results.performItemClick(null, 0, 0);
+		assertEquals(View.GONE, results.getVisibility());
+		assertEquals(name, text(map, R.id.sitename_tv));
+	}
+
+	@Test
+	public void stationListPicksAStationBackToTheMap() {
+		MapActivity map = located();
+		click(map, R.id.tab_tv);
+		Intent list = shadowOf(map).getNextStartedActivityForResult().intent;
+		SitesActivity sites = Robolectric.buildActivity(SitesActivity.class, list).setup().get();
+		ListView lv = (ListView) sites.findViewById(R.id.sites_lv);
+		assertEquals(markers(map).size(), lv.getAdapter().getCount());
+		Site picked = (Site) lv.getAdapter().getItem(1);
+		lv.performItemClick(null, 1, 0);
+		assertTrue(sites.isFinishing());
+		shadowOf(map).receiveResult(list, shadowOf(sites).getResultCode(), shadowOf(sites).getResultIntent());
+		assertEquals(picked.getName(), text(map, R.id.sitename_tv));
+	}
+
+	@Test
+	public void favouritesAreAddedListedRemovedAndCleared() {
+		MapActivity map = located();
+		Site first = site(markers(map).get(0));
+		tap(map, markers(map).get(0));
+		click(map, R.id.sitecollect_tv);
+		assertEquals("已收藏", text(map, R.id.sitecollect_tv));
+		tap(map, markers(map).get(1));
+		click(map, R.id.sitecollect_tv);
+		click(map, R.id.bottomcollect_ll);
+		ListView favourites = (ListView) map.findViewById(R.id.collected_lv);
+		assertEquals(2, favourites.getAdapter().getCount());
+		click(map, R.id.sitecollect_tv);
+		assertEquals("收藏", text(map, R.id.sitecollect_tv));
+		assertEquals(1, favourites.getAdapter().getCount());
+		favourites.performItemClick(null, 0, 0);
+		assertEquals(first.getName(), text(map, R.id.sitename_tv));
+		assertEquals("已收藏", text(map, R.id.sitecollect_tv));
+		click(map, R.id.clrclt_tv);
+		assertEquals(0, favourites.getAdapter().getCount());
+		assertEquals("收藏", text(map, R.id.sitecollect_tv));
+	}
+
+	@Test
+	public void locateMeCentresTheMapOnTheNewestFix() {
+		MapActivity map = located();
+		LatLng moved = new LatLng(nearStations().latitude + 0.001, nearStations().longitude);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		fix(moved);
+		ShadowLooper.idleMainLooper();
+		assertEquals(nearStations().latitude, map.mMap.getMapStatus().target.latitude, 1e-9);
+		click(map, R.id.location_ll);
+		assertEquals(moved.latitude, map.mMap.getMapStatus().target.latitude, 1e-9);
+	}
+
+	@Test
+	public void routeGuideDrawsTheWayToTheStationAndClearsIt() {
+		MapActivity map = located();
+		Marker nearest = markers(map).get(0);
+		tap(map, nearest);
+		click(map, R.id.guide_tv);
+		List<LatLng> route = map.mMap.getOverlays(Polyline.class).get(0).getPoints();
+		assertEquals(MapActivity.mLocation, route.get(0));
+		assertEquals(nearest.getPosition().latitude, route.get(1).latitude, 1e-9);
+		click(map, R.id.guide_tv);
+		assertTrue(map.mMap.getOverlays(Polyline.class).isEmpty());
+		TestSupport.waitUntil(() -> !markers(map).isEmpty());
 	}
 
 	@Test

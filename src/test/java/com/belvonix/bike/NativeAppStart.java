@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.model.LatLng;
 import com.belvonix.bike.activity.MapActivity;
 import com.fenrara.NetConfig;
 import com.fenrara.TestSupport;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -27,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class NativeAppStart {
 
 	@BeforeClass
@@ -39,8 +43,9 @@ public class NativeAppStart {
 		System.out.println("server replacement at " + NetConfig.MT_URL);
 		TestSupport.waitUntil(() -> NetConfig.GW_URL != null);
 		MapActivity map = Robolectric.setupActivity(MapActivity.class);
-		MapScreenTest.fix(MapScreenTest.nearStations());
-		TestSupport.waitUntil(() -> !map.mMap.getMarkers().isEmpty());
+		// some 100 m south of the first station, whose marker then shows above the notice
+		MapScreenTest.fix(new LatLng(MapScreenTest.nearStations().latitude - 0.0012, MapScreenTest.nearStations().longitude));
+		TestSupport.waitUntil(() -> !map.mMap.getOverlays(Marker.class).isEmpty());
 		View root = map.getWindow().getDecorView();
 		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(shot));
