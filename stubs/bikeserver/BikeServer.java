@@ -92,6 +92,7 @@ public class BikeServer {
         SecurityCalls.register(this);
         MemberCalls.register(this);
         GatewayCalls.register(this);
+        EapCalls.register(this);
     }
 
     public static BikeServer start() {
