@@ -9,14 +9,10 @@ import android.view.View;
 import android.view.Window;
 
 import com.fenrara.Bike;
+import com.syrotro.eap.util.QRCodeUtils;
 import com.belvonix.bike.R;
 import com.belvonix.bike.control.ActivityController;
 import com.belvonix.bike.entity.Site;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.PlanarYUVLuminanceSource;
-import com.google.zxing.ReaderException;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.meldaza.webapi.bikemt.v1.RetStationStatus;
 
 import java.io.IOException;
@@ -31,8 +27,6 @@ import rx.schedulers.Schedulers;
  */
 public class CaptureActivity extends BaseActivity
         implements SurfaceHolder.Callback, Camera.PreviewCallback {
-    private SurfaceHolder holder;
-    private boolean hasSurface = false;
     private Camera camera;
     // 查询网点期间不再解码
     private boolean decoding = true;
@@ -50,8 +44,7 @@ public class CaptureActivity extends BaseActivity
                     ActivityController.removeActivity(CaptureActivity.this);
             }
         });
-        holder = ((SurfaceView) findViewById(R.id.preview_sv)).getHolder();
-        holder.addCallback(this);
+        ((SurfaceView) findViewById(R.id.preview_sv)).getHolder().addCallback(this);
     }
 
     @Override
@@ -62,41 +55,32 @@ public class CaptureActivity extends BaseActivity
         title_right.setVisibility(View.GONE);
     }
 
+    // 打开相机开始预览，预览帧交给onPreviewFrame
     @Override
     protected void onResume() {
         super.onResume();
-        if (hasSurface)
-            openCamera();
+        camera = Camera.open();
+        camera.setPreviewCallback(this);
+        camera.startPreview();
     }
 
     @Override
     protected void onPause() {
-        if (camera != null) {
-            camera.setPreviewCallback(null);
-            camera.stopPreview();
-            camera.release();
-            camera = null;
-        }
+        camera.setPreviewCallback(null);
+        camera.stopPreview();
+        camera.release();
+        camera = null;
         super.onPause();
-    }
-
-    // 打开相机并开始预览
-    private void openCamera() {
-        if (camera != null) return;
-        try {
-            camera = Camera.open();
-            camera.setPreviewDisplay(holder);
-            camera.setPreviewCallback(this);
-            camera.startPreview();
-        } catch (IOException e) {
-            ShowToast(R.string.error);
-        }
     }
 
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
-        hasSurface = true;
-        openCamera();
+        try {
+            if (camera != null)
+                camera.setPreviewDisplay(surfaceHolder);
+        } catch (IOException e) {
+            ShowToast(R.string.error);
+        }
     }
 
     @Override
@@ -105,21 +89,15 @@ public class CaptureActivity extends BaseActivity
 
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-        hasSurface = false;
     }
 
-    // 预览帧（NV21）：解码二维码
     @Override
     public void onPreviewFrame(byte[] data, Camera cam) {
         if (!decoding) return;
         Camera.Size size = cam.getParameters().getPreviewSize();
-        PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, size.width, size.height,
-                0, 0, size.width, size.height, false);
-        try {
-            gotoRent(new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText());
-        } catch (ReaderException e) {
-            // 本帧未读到二维码，继续扫描
-        }
+        String text = QRCodeUtils.decode(data, size.width, size.height);
+        if (text != null)
+            gotoRent(text);
     }
 
     // 二维码内容：网点编号[,车桩号]
