@@ -10,6 +10,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
+import com.fenrara.NetConfig;
 import com.belvonix.bike.R;
 import com.belvonix.bike.control.ActivityController;
 
@@ -51,7 +52,7 @@ public class AboutUsActivity extends BaseActivity {
     private void initBody() {
         abus_wv = (WebView) findViewById(R.id.webview);
         load_pb = (ProgressBar) findViewById(R.id.load_pb);
-        abus_wv.loadUrl("http://203.0.113.10:5080/bikegw/resthtml/aboutus/smartbike/index.html");
+        abus_wv.loadUrl(NetConfig.ABOUT_URL);
         abus_wv.getSettings().setJavaScriptEnabled(true);
         // Hides the progress bar once the page reports 100 percent, and shows it again for any
         // lower value, so new page loads bring it back.
