@@ -13,6 +13,7 @@ import com.fenrara.NetConfig;
 import com.fenrara.TestSupport;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,13 +48,18 @@ public class NativeAppStart {
 		MapScreenTest.fix(new LatLng(MapScreenTest.nearStations().latitude - 0.0012, MapScreenTest.nearStations().longitude));
 		TestSupport.waitUntil(() -> !map.mMap.getOverlays(Marker.class).isEmpty());
 		View root = map.getWindow().getDecorView();
-		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(shot));
-		try (FileOutputStream out = new FileOutputStream("target/native-app.png")) {
-			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		screenshot(root, "target/native-app.png");
 		System.out.println("screenshot: target/native-app.png; on screen:");
 		print(root);
+	}
+
+	/** Draws the view into a PNG file. */
+	public static void screenshot(View root, String file) throws IOException {
+		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(shot));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
 	}
 
 	private static void print(View v) {

@@ -1,16 +1,7 @@
 package com.belvonix.bike.util;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-
 /**
- * 网络状态
+ * 网络状态：沿用EAP的NetUtils
  */
-public class NetUtils {
-	public static boolean isNetworkConnected(Context context) {
-		NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
-				.getActiveNetworkInfo();
-		return info != null && info.isConnected();
-	}
+public class NetUtils extends com.syrotro.eap.util.NetUtils {
 }
