@@ -1,7 +1,7 @@
 package com.syrotro.eap;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +10,16 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.webkit.WebView;
+
+import cn.jpush.android.api.JPushInterface;
 
 import com.belvonix.bike.R;
 import com.fenrara.TestSupport;
@@ -42,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import bikeserver.EapCalls;
@@ -142,6 +149,32 @@ public class HybridAppTest {
         assertEquals("android 15 35", js(main, "sysInfo"));
         String app = (String) js(main, "getEAPAppInfo");
         assertTrue(app, app.contains("\"launcher\":\"" + MODULE + "\""));
+    }
+
+    @Test
+    public void lastKnownLocationAndPushSettings() throws Exception {
+        MainActivity main = start();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.2716);
+        fix.setLongitude(120.1637);
+        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("30.2716,120.1637", js(main, "getLastKnownLocation"));
+
+        js(main, "stopPush");
+        assertTrue(JPushInterface.isPushStopped(main));
+        js(main, "resumePush");
+        assertFalse(JPushInterface.isPushStopped(main));
+        js(main, "setAlias", "13800138000");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("13800138000", ReflectionHelpers.getStaticField(JPushInterface.class, "alias"));
+    }
+
+    @Test
+    public void firstBackKeyWarnsBeforeExit() throws Exception {
+        MainActivity main = start();
+        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals("双击返回退出程序 ", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
