@@ -91,6 +91,7 @@ public class BikeServer {
         }
         SecurityCalls.register(this);
         MemberCalls.register(this);
+        GatewayCalls.register(this);
     }
 
     public static BikeServer start() {
@@ -119,6 +120,20 @@ public class BikeServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /**
+     * A bike put into a dock, which is hardware, at time (ms): ends the bike's ride, writes its
+     * record and the order for its fee. Returns the order's id, or null if the dock is taken or
+     * the bike is not out.
+     */
+    public String returnBike(String bikeId, String stationNo, int parkNum, long time) {
+        return GatewayCalls.returnBike(this, bikeId, stationNo, parkNum, time);
+    }
+
+    /** Pays an order; the payment service is billing, so only a test's own call does this. */
+    public boolean markPaid(String orderId) {
+        return GatewayCalls.markPaid(this, orderId);
     }
 
     int port() {
