@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import bikeserver.BikeServer;
+import cn.jpush.android.api.JPushInterface;
 
 /** The account screens, each doing its job against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +143,21 @@ public class AccountScreensTest {
         assertEquals(phone, Bike.MtManager().userMemberInfo().toBlocking().single().getPhone());
     }
 
+    @Test
+    public void personalInfoShowsTheMemberAndLogoutClearsTheLogin() {
+        logIn(DEMO, "123456");
+        PersonInfoActivity info = Robolectric.setupActivity(PersonInfoActivity.class);
+        assertEquals("138****8000", ((TextView) info.findViewById(R.id.uphone_tv)).getText().toString());
+
+        click(info, R.id.loginout_btn);
+        await(info::isFinishing);
+        assertEquals(LoginActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(UserInfo.isLogin);
+        assertEquals("", SharedPreferencesUtil.get("name"));
+        assertEquals("", SharedPreferencesUtil.get("pwd"));
+        assertTrue(JPushInterface.isPushStopped(info));
+    }
+
     private String newPhone() {
         return String.format("1370000%04d", ++phones);
     }
@@ -159,6 +175,15 @@ public class AccountScreensTest {
         String phone = registered("secret");
         assertEquals("0", Bike.MtManager().userLogin(phone, "secret").toBlocking().single().getRetcode());
         return phone;
+    }
+
+    /** Logs in through the login screen. */
+    private static void logIn(String phone, String pwd) {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        type(login, R.id.uname_et, phone);
+        type(login, R.id.pwd_et, pwd);
+        click(login, R.id.login_btn);
+        await(login::isFinishing);
     }
 
     private static void type(Activity activity, int id, String text) {
