@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.belvonix.bike.R;
 import com.fenrara.Bike;
+import com.fenrara.NetConfig;
 import com.fenrara.TestSupport;
 import com.fenrara.model.UserInfo;
 import com.fenrara.util.SharedPreferencesUtil;
@@ -92,6 +95,8 @@ public class AccountScreensTest {
         type(reg, R.id.repwd_et, "secret");
         click(reg, R.id.reg_btn);
         await(reg::isFinishing);
+        click(reg, R.id.agreement_tv);
+        next(reg, AgreementActivity.class);
         assertEquals(reg.getString(R.string.rent_register_success), ShadowToast.getTextOfLatestToast());
         assertEquals("0", Bike.MtManager().userLogin(phone, "secret").toBlocking().single().getRetcode());
     }
@@ -144,18 +149,41 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void personalInfoShowsTheMemberAndLogoutClearsTheLogin() {
-        logIn(DEMO, "123456");
-        PersonInfoActivity info = Robolectric.setupActivity(PersonInfoActivity.class);
-        assertEquals("138****8000", ((TextView) info.findViewById(R.id.uphone_tv)).getText().toString());
+    public void hubLogsInShowsPersonalInfoAndLogsOut() {
+        var hub = Robolectric.buildActivity(MyAboutActivity.class).setup();
+        MyAboutActivity about = hub.get();
+        assertEquals(about.getString(R.string.hint_nologin), text(about, R.id.userid_tv));
+        click(about, R.id.myinfo_rl);
+        logIn(next(about, LoginActivity.class), DEMO, "123456");
+        hub.pause().resume();
+        assertEquals("138****8000", text(about, R.id.userphone_tv));
 
+        click(about, R.id.myinfo_rl);
+        PersonInfoActivity info = next(about, PersonInfoActivity.class);
+        assertEquals("138****8000", text(info, R.id.uphone_tv));
         click(info, R.id.loginout_btn);
         await(info::isFinishing);
-        assertEquals(LoginActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+        next(info, LoginActivity.class);
         assertFalse(UserInfo.isLogin);
         assertEquals("", SharedPreferencesUtil.get("name"));
         assertEquals("", SharedPreferencesUtil.get("pwd"));
         assertTrue(JPushInterface.isPushStopped(info));
+
+        NetConfig.ABOUT_URL = server.url() + "about.html";
+        click(about, R.id.about_ll);
+        WebView page = next(about, AboutUsActivity.class).findViewById(R.id.webview);
+        assertEquals(NetConfig.ABOUT_URL, shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void mapLogsInWithTheSavedLogin() {
+        SharedPreferencesUtil.put("name", DEMO);
+        SharedPreferencesUtil.put("pwd", "123456");
+        MapActivity map = Robolectric.setupActivity(MapActivity.class);
+        await(() -> DEMO.equals(UserInfo.getUser().personInfo.phone));
+        assertTrue(UserInfo.isLogin);
+        click(map, R.id.user_tv);
+        assertEquals("138****8000", text(next(map, MyAboutActivity.class), R.id.userphone_tv));
     }
 
     private String newPhone() {
@@ -178,12 +206,22 @@ public class AccountScreensTest {
     }
 
     /** Logs in through the login screen. */
-    private static void logIn(String phone, String pwd) {
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+    private static void logIn(LoginActivity login, String phone, String pwd) {
         type(login, R.id.uname_et, phone);
         type(login, R.id.pwd_et, pwd);
         click(login, R.id.login_btn);
         await(login::isFinishing);
+    }
+
+    /** The screen that from started last, opened. */
+    private static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void type(Activity activity, int id, String text) {
