@@ -2,11 +2,13 @@ package com.belvonix.bike.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.belvonix.bike.activity.AccountScreensTest.await;
+import static com.belvonix.bike.activity.AccountScreensTest.awaitToast;
+import static com.belvonix.bike.activity.AccountScreensTest.type;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,9 +24,6 @@ import com.fenrara.model.UserInfo;
 import com.fenrara.service.ServiceImpl;
 import com.pingplusplus.android.PaymentActivity;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -35,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import bikeserver.BikeServer;
 
@@ -188,21 +186,5 @@ public class ListsAndPaymentTest {
     private static String text(Object view, int id) {
         View root = view instanceof Activity ? ((Activity) view).getWindow().getDecorView() : (View) view;
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    private static void awaitToast(String text) {
-        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** Runs the main looper, its clock going on, until the condition holds. */
-    private static void await(BooleanSupplier condition) {
-        TestSupport.waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return condition.getAsBoolean();
-        });
     }
 }
