@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.belvonix.bike.R;
 import com.fenrara.Bike;
+import com.fenrara.NetConfig;
 import com.fenrara.TestSupport;
 import com.fenrara.model.UserInfo;
 import com.fenrara.util.SharedPreferencesUtil;
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import bikeserver.BikeServer;
+import cn.jpush.android.api.JPushInterface;
 
 /** The account screens, each doing its job against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +95,8 @@ public class AccountScreensTest {
         type(reg, R.id.repwd_et, "secret");
         click(reg, R.id.reg_btn);
         await(reg::isFinishing);
+        click(reg, R.id.agreement_tv);
+        next(reg, AgreementActivity.class);
         assertEquals(reg.getString(R.string.rent_register_success), ShadowToast.getTextOfLatestToast());
         assertEquals("0", Bike.MtManager().userLogin(phone, "secret").toBlocking().single().getRetcode());
     }
@@ -142,6 +148,44 @@ public class AccountScreensTest {
         assertEquals(phone, Bike.MtManager().userMemberInfo().toBlocking().single().getPhone());
     }
 
+    @Test
+    public void hubLogsInShowsPersonalInfoAndLogsOut() {
+        var hub = Robolectric.buildActivity(MyAboutActivity.class).setup();
+        MyAboutActivity about = hub.get();
+        assertEquals(about.getString(R.string.hint_nologin), text(about, R.id.userid_tv));
+        click(about, R.id.myinfo_rl);
+        logIn(next(about, LoginActivity.class), DEMO, "123456");
+        hub.pause().resume();
+        assertEquals("138****8000", text(about, R.id.userphone_tv));
+
+        click(about, R.id.myinfo_rl);
+        PersonInfoActivity info = next(about, PersonInfoActivity.class);
+        assertEquals("138****8000", text(info, R.id.uphone_tv));
+        click(info, R.id.loginout_btn);
+        await(info::isFinishing);
+        next(info, LoginActivity.class);
+        assertFalse(UserInfo.isLogin);
+        assertEquals("", SharedPreferencesUtil.get("name"));
+        assertEquals("", SharedPreferencesUtil.get("pwd"));
+        assertTrue(JPushInterface.isPushStopped(info));
+
+        NetConfig.ABOUT_URL = server.url() + "about.html";
+        click(about, R.id.about_ll);
+        WebView page = next(about, AboutUsActivity.class).findViewById(R.id.webview);
+        assertEquals(NetConfig.ABOUT_URL, shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void mapLogsInWithTheSavedLogin() {
+        SharedPreferencesUtil.put("name", DEMO);
+        SharedPreferencesUtil.put("pwd", "123456");
+        MapActivity map = Robolectric.setupActivity(MapActivity.class);
+        await(() -> DEMO.equals(UserInfo.getUser().personInfo.phone));
+        assertTrue(UserInfo.isLogin);
+        click(map, R.id.user_tv);
+        assertEquals("138****8000", text(next(map, MyAboutActivity.class), R.id.userphone_tv));
+    }
+
     private String newPhone() {
         return String.format("1370000%04d", ++phones);
     }
@@ -161,7 +205,26 @@ public class AccountScreensTest {
         return phone;
     }
 
-    private static void type(Activity activity, int id, String text) {
+    /** Logs in through the login screen. */
+    private static void logIn(LoginActivity login, String phone, String pwd) {
+        type(login, R.id.uname_et, phone);
+        type(login, R.id.pwd_et, pwd);
+        click(login, R.id.login_btn);
+        await(login::isFinishing);
+    }
+
+    /** The screen that from started last, opened. */
+    private static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
@@ -169,12 +232,12 @@ public class AccountScreensTest {
         activity.findViewById(id).performClick();
     }
 
-    private static void awaitToast(String text) {
+    static void awaitToast(String text) {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Runs the main looper, its clock going on, until the condition holds. */
-    private static void await(BooleanSupplier condition) {
+    static void await(BooleanSupplier condition) {
         TestSupport.waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return condition.getAsBoolean();
