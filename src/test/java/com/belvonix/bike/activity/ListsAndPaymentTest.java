@@ -167,10 +167,13 @@ public class ListsAndPaymentTest {
         return lv.getChildAt(0);
     }
 
-    /** The order's detail screen, opened with the row's pay link. */
+    /**
+     * The order's detail screen, opened with the row's pay link. Robolectric logs every start among the starts for
+     * a result too: taking it from there leaves none that pay() could mistake for the payment screen.
+     */
     private static DetailActivity detail(ListActivity list, View row) {
         row.findViewById(R.id.gopay_tv).performClick();
-        return Robolectric.buildActivity(DetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(DetailActivity.class, shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
     }
 
     /** Runs the payment screen the detail screen started, hands its result back, and returns the charge it got. */
