@@ -30,10 +30,6 @@ public class SwipeRefreshLayout extends FrameLayout {
 		this.refreshing = refreshing;
 	}
 
-	public boolean isRefreshing() {
-		return refreshing;
-	}
-
 	/** Size, colour and end point of the spinner, which the plain layout does not draw. */
 	public void setSize(int size) {
 	}
