@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Supplier;
 
 /**
  * The server core: routes a request by its path from "/bikemt/" or "/bikegw/" on (the base URL may
@@ -74,6 +75,8 @@ public class BikeServer {
 
     final HttpServer http;
     final Map<String, Route<?, ?>> routes = new HashMap<>();
+    /** HTML pages (not the protocol) by the end of their path, so the base URL may carry a prefix. */
+    final Map<String, Supplier<String>> pages = new HashMap<>();
     /** The in-memory data, first read from seed.json ("{server}" there stands for this server's address). */
     public final JsonObject data;
     public final Map<String, Client> clients = new ConcurrentHashMap<>();
@@ -180,6 +183,13 @@ public class BikeServer {
     @SuppressWarnings({"unchecked", "rawtypes"})
     private void handle(HttpExchange ex) throws IOException {
         String uri = ex.getRequestURI().getPath();
+        for (Entry<String, Supplier<String>> page : pages.entrySet()) {
+            if (uri.endsWith(page.getKey())) {
+                System.out.println("[bikeserver] " + uri);
+                send(ex, 200, "text/html; charset=UTF-8", page.getValue().get().getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+        }
         int at = Math.max(uri.lastIndexOf("/bikemt/"), uri.lastIndexOf("/bikegw/"));
         String path = at < 0 ? uri : uri.substring(at);
         Route route = routes.get(path);
@@ -217,7 +227,11 @@ public class BikeServer {
             status = 500;
             out = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
         }
-        ex.getResponseHeaders().set("Content-Type", "application/xml; charset=UTF-8");
+        send(ex, status, "application/xml; charset=UTF-8", out);
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] out) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);

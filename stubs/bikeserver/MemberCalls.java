@@ -1,7 +1,8 @@
 // Stand-in for the bike back end, which can't be had: the member and management calls of the
 // server replacement (SMS codes, register, login and logout, member info, password and phone
-// changes, announcements, mail, the member's business in each city). Members, announcements and
-// mails live in the seed data; a client's session holds its member's userid.
+// changes, announcements and their page, mail, the member's business in each city, the about
+// page). Members, announcements and mails live in the seed data; a client's session holds its
+// member's userid.
 package bikeserver;
 
 import com.google.gson.JsonArray;
@@ -123,6 +124,18 @@ class MemberCalls {
                 a.addListAnnc(item);
             }
         });
+        // The announcements page that the app's notice screen loads: the same announcements.
+        s.pages.put("/html/notice/smartbike/index.html", () -> {
+            StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"></head><body>");
+            for (JsonElement annc : s.data.getAsJsonArray("announcements")) {
+                JsonObject o = annc.getAsJsonObject();
+                html.append("<h3>").append(o.get("title").getAsString()).append("</h3><p>").append(o.get("content").getAsString()).append("</p>");
+            }
+            return html.append("</body></html>").toString();
+        });
+        // The about page (NetConfig.ABOUT_URL): the app's name (its app_name).
+        s.pages.put("/bikegw/resthtml/aboutus/smartbike/index.html", () ->
+                "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"></head><body><h1>自行车</h1></body></html>");
         // A mail keeps its member; no reply until the operator answers (none here does).
         s.route("/bikemt/manager/submitMail", (BikeServer.Call c, postSubmitMail q, retSubmitMail a) -> {
             JsonObject mail = new JsonObject();

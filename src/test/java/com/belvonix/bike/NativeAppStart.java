@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The native program's start (README): the server replacement on loopback, the app pointed at it
- * before the application class starts, MapActivity launched and given a location fix near the
+ * (and at its about page) before the application class starts, MapActivity launched and given a location fix near the
  * seeded stations. Writes target/native-app.png and prints the texts on screen.
  * Run: mvn -B -q test -Dtest=NativeAppStart
  */
@@ -37,6 +37,7 @@ public class NativeAppStart {
 	@BeforeClass
 	public static void pointAtServer() {
 		TestSupport.reset();
+		NetConfig.ABOUT_URL = NetConfig.MT_URL + "bikegw/resthtml/aboutus/smartbike/index.html";
 	}
 
 	@Test

@@ -18,6 +18,10 @@ import com.fenrara.TestSupport;
 import com.fenrara.model.UserInfo;
 import com.fenrara.util.SharedPreferencesUtil;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -149,7 +153,7 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void hubLogsInShowsPersonalInfoAndLogsOut() {
+    public void hubLogsInShowsPersonalInfoAndLogsOut() throws IOException {
         var hub = Robolectric.buildActivity(MyAboutActivity.class).setup();
         MyAboutActivity about = hub.get();
         assertEquals(about.getString(R.string.hint_nologin), text(about, R.id.userid_tv));
@@ -169,10 +173,16 @@ public class AccountScreensTest {
         assertEquals("", SharedPreferencesUtil.get("pwd"));
         assertTrue(JPushInterface.isPushStopped(info));
 
-        NetConfig.ABOUT_URL = server.url() + "about.html";
+        NetConfig.ABOUT_URL = server.url() + "bikegw/resthtml/aboutus/smartbike/index.html";
         click(about, R.id.about_ll);
         WebView page = next(about, AboutUsActivity.class).findViewById(R.id.webview);
         assertEquals(NetConfig.ABOUT_URL, shadowOf(page).getLastLoadedUrl());
+        // the notice screen, which nothing opens, loads the announcements page
+        String notice = shadowOf((WebView) Robolectric.setupActivity(AnncActivity.class).findViewById(R.id.webview)).getLastLoadedUrl();
+        assertEquals(server.url() + "html/notice/smartbike/index.html", notice);
+        try (InputStream in = new URL(notice).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h3>系统公告</h3>"));
+        }
     }
 
     @Test
