@@ -67,6 +67,8 @@ public class HybridAppTest {
 
     @After
     public void reset() {
+        // the application's own start ends here, not in the next test class
+        TestSupport.awaitStart(1);
         // a new process: no EAP, and the parser's stores opened anew
         EAPManager.eap = null;
         ReflectionHelpers.setStaticField(UserLoginInfo.class, "loginInfo", null);
