@@ -7,22 +7,16 @@ import java.util.Map;
  */
 public class Table {
 
-    private final Class<?> tableClass;
     private final String tableName;
     private final Map<String, Column> columns;
     private final Column id;
     private final boolean autoIncrement;
 
     public Table(Class<?> tableClass, String tableName, Map<String, Column> columns, Column id, boolean autoIncrement) {
-        this.tableClass = tableClass;
         this.tableName = tableName;
         this.columns = columns;
         this.id = id;
         this.autoIncrement = autoIncrement;
-    }
-
-    public Class<?> getTableClass() {
-        return tableClass;
     }
 
     public String getTableName() {
