@@ -53,18 +53,11 @@ public class BikeServer {
 
     /** The request being answered. */
     public static class Call {
-        public final HttpExchange exchange;
-        public final String path;
         /** The caller (bikemt calls with a known clientid), or null. */
         public Client client;
         /** The key the answer is encoded with; null encodes it plain. */
         public SecureKey key;
         WebAPIBody answer;
-
-        Call(HttpExchange exchange, String path) {
-            this.exchange = exchange;
-            this.path = path;
-        }
 
         /** Refuses the call with a retcode and message. */
         public void fail(String retcode, String retmsg) {
@@ -201,7 +194,7 @@ public class BikeServer {
                 throw new IllegalArgumentException("no route " + uri);
             }
             WebAPIContext context = new BikemtWebAPIContext();
-            Call c = new Call(ex, path);
+            Call c = new Call();
             if (path.startsWith("/bikemt/")) {
                 c.client = clients.get(context.getVisitPair().getVisitorSource(raw).getValue("clientid"));
                 c.key = c.client == null ? null : c.client.aes;

@@ -36,7 +36,6 @@ public class BaiduMap {
 	private MapStatus status = new MapStatus.Builder().build();
 	MyLocationData locationData;
 	boolean myLocationEnabled;
-	private MyLocationConfiguration locationConfiguration;
 	private OnMapClickListener mapClickListener;
 	private OnMapStatusChangeListener statusChangeListener;
 	private OnMarkerClickListener markerClickListener;
@@ -79,7 +78,6 @@ public class BaiduMap {
 	}
 
 	public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
-		locationConfiguration = configuration;
 	}
 
 	public void setMyLocationData(MyLocationData data) {

@@ -1,5 +1,6 @@
-// Stand-in for the Baidu map SDK's marker description. Growth animation, perspective, flatness
-// and the frame period are looks the plain map does not have.
+// Stand-in for the Baidu map SDK's marker description. Growth animation, perspective, flatness,
+// the frame period and the z-order are looks the plain map does not have (it draws markers in the
+// order they were added).
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -11,7 +12,6 @@ public class MarkerOptions extends OverlayOptions {
 
 	private LatLng position;
 	private BitmapDescriptor icon;
-	private int zIndex;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -24,7 +24,6 @@ public class MarkerOptions extends OverlayOptions {
 	}
 
 	public MarkerOptions zIndex(int zIndex) {
-		this.zIndex = zIndex;
 		return this;
 	}
 
@@ -46,6 +45,6 @@ public class MarkerOptions extends OverlayOptions {
 
 	@Override
 	Overlay create() {
-		return new Marker(position, icon, zIndex);
+		return new Marker(position, icon);
 	}
 }

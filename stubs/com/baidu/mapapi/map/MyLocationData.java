@@ -1,22 +1,21 @@
-// Stand-in for the Baidu map SDK's user position on the location layer.
+// Stand-in for the Baidu map SDK's user position on the location layer; the plain map draws no
+// heading, so the direction is not kept.
 package com.baidu.mapapi.map;
 
 public class MyLocationData {
 	public final double latitude;
 	public final double longitude;
 	public final float accuracy;
-	public final float direction;
 
 	MyLocationData(Builder b) {
 		latitude = b.latitude;
 		longitude = b.longitude;
 		accuracy = b.accuracy;
-		direction = b.direction;
 	}
 
 	public static class Builder {
 		private double latitude, longitude;
-		private float accuracy, direction;
+		private float accuracy;
 
 		public Builder latitude(double latitude) {
 			this.latitude = latitude;
@@ -34,7 +33,6 @@ public class MyLocationData {
 		}
 
 		public Builder direction(float direction) {
-			this.direction = direction;
 			return this;
 		}
 
