@@ -29,14 +29,9 @@ public class CaptureActivity extends Activity implements Camera.PreviewCallback,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		try {
-			camera = Camera.open();
-			camera.setPreviewCallback(this);
-			camera.startPreview();
-		} catch (RuntimeException e) {
-			LogUtils.e(e.getMessage());
-			finish();
-		}
+		camera = Camera.open();
+		camera.setPreviewCallback(this);
+		camera.startPreview();
 	}
 
 	@Override
