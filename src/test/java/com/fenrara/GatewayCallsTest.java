@@ -41,9 +41,7 @@ public class GatewayCallsTest {
     @Before
     public void startAndLogIn() {
         // the application's own start found no server; this test's start fetches the city afresh
-        TestSupport.awaitStart(1);
-        server = BikeServer.start();
-        assertTrue(TestSupport.restart(server.url()));
+        server = TestSupport.restartWithOwnServer();
         assertEquals("0", get(Bike.MtManager().userLogin("13800138000", "123456")).getRetcode());
         gw = Bike.GwManager();
     }

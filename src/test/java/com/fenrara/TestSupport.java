@@ -62,6 +62,16 @@ public final class TestSupport {
         return awaitStart(before + 1);
     }
 
+    /** After the application's own start, starts it again against a server of its own, and returns that server. */
+    public static BikeServer restartWithOwnServer() {
+        awaitStart(1);
+        BikeServer own = BikeServer.start();
+        if (!restart(own.url())) {
+            throw new AssertionError("start against " + own.url() + " failed");
+        }
+        return own;
+    }
+
     /** Waits until the application logged its n-th start result, and returns it. */
     public static boolean awaitStart(int n) {
         waitUntil(() -> starts().size() >= n);

@@ -53,9 +53,7 @@ public class ListsAndPaymentTest {
 
     @Before
     public void startAndLogIn() {
-        TestSupport.awaitStart(1);
-        server = BikeServer.start();
-        assertTrue(TestSupport.restart(server.url()));
+        server = TestSupport.restartWithOwnServer();
         assertEquals("0", Bike.MtManager().userLogin("13800138000", "123456").toBlocking().single().getRetcode());
         UserInfo.isLogin = true;
         gw = Bike.GwManager();

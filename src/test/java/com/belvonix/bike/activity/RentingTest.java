@@ -56,9 +56,7 @@ public class RentingTest {
 
     @Before
     public void start() {
-        TestSupport.awaitStart(1);
-        server = BikeServer.start();
-        assertTrue(TestSupport.restart(server.url()));
+        server = TestSupport.restartWithOwnServer();
         MapActivity.mLocation = NEAR;
     }
 
