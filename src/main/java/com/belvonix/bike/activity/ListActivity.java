@@ -107,6 +107,7 @@ public class ListActivity extends BaseActivity {
 						@Override
 						public void call(RetGetOrders response) {
 							load_pb.setVisibility(View.GONE);
+							findViewById(R.id.view_nodata).setVisibility(View.GONE);
 							swipeRef_ly.setRefreshing(false);
 							UserInfo.getUser().bikeBizInfo.refBikeBiz();
 							if (adapter != null) {
@@ -153,6 +154,7 @@ public class ListActivity extends BaseActivity {
 						@Override
 						public void call(retTradeRecords response) {
 							load_pb.setVisibility(View.GONE);
+							findViewById(R.id.view_nodata).setVisibility(View.GONE);
 							swipeRef_ly.setRefreshing(false);
 							if (adapter != null) {
 								adapter.notifyDataSetChanged();
@@ -198,6 +200,7 @@ public class ListActivity extends BaseActivity {
 						@Override
 						public void call(retListMail response) {
 							load_pb.setVisibility(View.GONE);
+							findViewById(R.id.view_nodata).setVisibility(View.GONE);
 							swipeRef_ly.setRefreshing(false);
 							if (adapter != null) {
 								adapter.notifyDataSetChanged();

@@ -149,6 +149,7 @@ public class ListsAndPaymentTest {
 
         mails.pause().stop().restart().start().resume();
         View row = firstRow(list);
+        assertEquals(View.GONE, list.findViewById(R.id.view_nodata).getVisibility());
         assertEquals("车锁 101站2号车柱的锁松了 暂未回复", text(row, R.id.title_tv) + " " + text(row, R.id.content_tv) + " " + text(row, R.id.reply_tv));
     }
 
