@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -100,7 +102,12 @@ public class AccountScreensTest {
         click(reg, R.id.reg_btn);
         await(reg::isFinishing);
         click(reg, R.id.agreement_tv);
-        next(reg, AgreementActivity.class);
+        AgreementActivity agreement = next(reg, AgreementActivity.class);
+        // the page shows the agreement's text under a title bar whose window keeps its whole height
+        ViewGroup page = (ViewGroup) ((ViewGroup) agreement.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(reg.getString(R.string.agreement_content), ((TextView) page.getChildAt(0)).getText().toString());
+        View bar = (View) agreement.findViewById(R.id.title_name).getParent();
+        assertTrue(((View) bar.getParent()).getHeight() >= bar.getHeight());
         assertEquals(reg.getString(R.string.rent_register_success), ShadowToast.getTextOfLatestToast());
         assertEquals("0", Bike.MtManager().userLogin(phone, "secret").toBlocking().single().getRetcode());
     }
