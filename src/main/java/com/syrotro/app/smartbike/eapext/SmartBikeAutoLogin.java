@@ -50,7 +50,7 @@ public class SmartBikeAutoLogin implements ThreadUtils.AysncProcess<retClientLog
             ((postClientLogin) request).setLoginname(loginInfo.getUserName());
             ((postClientLogin) request).setPassword(loginInfo.getLoginpwd());
             RequestParams param = new RequestParams("UTF-8");
-            param.setBodyEntity(new StringEntity(request.encode()));
+            param.setBodyEntity(new StringEntity(request.encode(), "UTF-8"));
             httpUtils.send(HttpRequest.HttpMethod.POST,
                     String.format("%s%s", module.getServiceInfo(), clientKeyUrl),
                     param, new AsyncRequestCallBack<String>() {

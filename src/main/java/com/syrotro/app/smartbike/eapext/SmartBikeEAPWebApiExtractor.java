@@ -121,7 +121,7 @@ public class SmartBikeEAPWebApiExtractor implements EAPServiceParser {
                 clientLogin = ThreadUtils.asyncToSync(this.autoLogin,
                         StringUtils.stringToMap("clientid", clientId));
             }
-            isLogin = WebAPIConstant.isSucessful(clientLogin.getRetcode());
+            isLogin = clientLogin != null && WebAPIConstant.isSucessful(clientLogin.getRetcode());
         }
         return isLogin;
     }
@@ -137,7 +137,7 @@ public class SmartBikeEAPWebApiExtractor implements EAPServiceParser {
             if (!getClientKey()) return null;
             retCityBaseInfo cityBaseInfo = ThreadUtils.asyncToSync(this.getCityInfo,
                     StringUtils.stringToMap("cityid", cityid, "clientid", clientId));
-            if ("101".equals(cityBaseInfo.getRetcode())) {//密钥失效刷新clientid，然后重新获取城市信息
+            if (cityBaseInfo != null && "101".equals(cityBaseInfo.getRetcode())) {//密钥失效刷新clientid，然后重新获取城市信息
                 if (!refreshClientKey()) return null;
                 cityBaseInfo = ThreadUtils.asyncToSync(this.getCityInfo,
                         StringUtils.stringToMap("cityid", cityid, "clientid", clientId));
@@ -153,6 +153,7 @@ public class SmartBikeEAPWebApiExtractor implements EAPServiceParser {
             if (!autoLogin()) return null;
             retCityToken cityToken = ThreadUtils.asyncToSync(this.getCityToken,
                     StringUtils.stringToMap("cityid", cityid, "clientid", clientId));
+            if (cityToken == null || cityToken.getRetcode() == null) return null;
             switch (cityToken.getRetcode()) {
                 case "101": {//clientid 过期或者错误
                     if (!refreshLogin()) return null;
