@@ -1,6 +1,7 @@
 package com.syrotro.app.ibike.eapext;
 
 import android.annotation.SuppressLint;
+import android.text.TextUtils;
 
 import com.syrotro.eap.EAPManager;
 import com.syrotro.eap.EAPModule;
@@ -53,8 +54,6 @@ public class IbikeEAPWebApiExtractor extends DefaultEAPWebApiExtractor {
         iBikeCommands.put("getuserinfo",
                 new IbikeCommand("GetUserInfo@clientid", "userid,name,username,regdate,phone,idcard"));
         iBikeCommands.put("updateUserName", new IbikeCommand("UpdateUserName@clientid,*username", null));
-        
-        iBikeCommands.put("getuserinfo", new IbikeCommand("GetUserInfo@clientid", null));
     }
 
     @Override
@@ -198,7 +197,7 @@ public class IbikeEAPWebApiExtractor extends DefaultEAPWebApiExtractor {
                     xmlStr.append("<").append(getPostHeader()).append(">");
                     for (IbikeCommandParam field : orders) {
                         String value = field.getValue(obj);
-                        xmlStr.append("<").append(field.getName()).append(">").append(value).append("</")
+                        xmlStr.append("<").append(field.getName()).append(">").append(TextUtils.htmlEncode(String.valueOf(value))).append("</")
                                 .append(field.getName()).append(">");
                         md5.append(field.getName()).append("=").append(value).append("&");
                     }
@@ -264,9 +263,8 @@ public class IbikeEAPWebApiExtractor extends DefaultEAPWebApiExtractor {
 
     private class IbikeSafetyClient {
 
-        private String id;
-        private String key;
-        private HashMap<String, Object> RSAKey;
+        private volatile String id;
+        private volatile String key;
         private Timer refreshTimer = new Timer("ibikeClientId-Timer", true);
         private HttpUtils httpUtils = new HttpUtils();
 
@@ -345,7 +343,7 @@ public class IbikeEAPWebApiExtractor extends DefaultEAPWebApiExtractor {
         }
 
         private void processClientId() {
-            RSAKey = IbikeSecureUtil.getKeysAsNetFormat();
+            final HashMap<String, Object> RSAKey = IbikeSecureUtil.getKeysAsNetFormat();
             String pubKey = RSAKey.get("PUBLIC").toString();
             RequestParams param = new RequestParams("UTF-8");
             StringBuffer xmlStr = new StringBuffer("<postKey><pubkey>");
