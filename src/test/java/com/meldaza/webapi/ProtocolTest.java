@@ -3,6 +3,7 @@ package com.meldaza.webapi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.meldaza.webapi.bikemt.v1.BikemtWebAPIContext;
 import com.meldaza.webapi.bikemt.v1.postUserReg;
@@ -67,14 +68,23 @@ public class ProtocolTest {
             for (String title : new String[] {"first", "second"}) {
                 retListMail.ListMail mail = answer.new ListMail();
                 mail.setTilte(title);
-                mail.setContent("body of " + title);
+                mail.setContent("body of \"" + title + "\"\\\n");
                 answer.addListMail(mail);
             }
             retListMail read = context.createResponseBody("/bikemt/manager/listMail", answer.encode());
             assertEquals("0", read.getRetcode());
             assertEquals(2, read.getListMail().size());
             assertEquals("second", read.getListMail().get(1).getTilte());
-            assertEquals("body of first", read.getListMail().get(0).getContent());
+            assertEquals("body of \"first\"\\\n", read.getListMail().get(0).getContent());
+        }
+        retListMail bare = new BikemtWebAPIContext().createResponseBody("/bikemt/manager/listMail",
+                "<retListMail><retcode><![CDATA[1]]></retcode></retListMail>");
+        assertEquals("1", bare.getRetcode());
+        assertEquals(0, bare.getListMail().size());
+        try {
+            new BikemtWebAPIContext().createResponseBody(REGISTER, "<retUserReg><retcode><![CDATA[0]]></retcode>");
+            fail("a broken answer reads as an error");
+        } catch (IllegalArgumentException expected) {
         }
     }
 }

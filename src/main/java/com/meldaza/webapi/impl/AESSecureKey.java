@@ -44,7 +44,7 @@ public class AESSecureKey implements SecureKey {
 		String result = "";
 		if (eCipher != null && !StringUtils.isEmpty(original)) {
 			try {
-				result = new String(Base64.encodeBase64(eCipher.doFinal(original.getBytes())));
+				result = new String(Base64.encodeBase64(eCipher.doFinal(original.getBytes("UTF-8"))));
 			} catch (Exception e) {
 				logger.error(String.format("对称密钥加密失败---->[%s]", e.getMessage()));
 			}
@@ -57,7 +57,7 @@ public class AESSecureKey implements SecureKey {
 		String result = "";
 		if (eCipher != null && !StringUtils.isEmpty(original)) {
 			try {
-				result = new String(dCipher.doFinal(Base64.decodeBase64(original.getBytes())));
+				result = new String(dCipher.doFinal(Base64.decodeBase64(original.getBytes())), "UTF-8");
 			} catch (Exception e) {
 				logger.error(String.format("对称密钥解密失败---->[%s]", e.getMessage()));
 			}

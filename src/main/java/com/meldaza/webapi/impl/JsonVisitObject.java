@@ -1,8 +1,12 @@
 package com.meldaza.webapi.impl;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.meldaza.webapi.VisitObject;
 
 public class JsonVisitObject implements VisitObject {
+
+	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
 	public JsonVisitObject() {}
 
@@ -13,7 +17,7 @@ public class JsonVisitObject implements VisitObject {
 
 	@Override
 	public String onFieldValue(int type, int index, int length, String value) {
-		return String.format("\"%s\"", value);
+		return GSON.toJson(value);
 	}
 
 	@Override

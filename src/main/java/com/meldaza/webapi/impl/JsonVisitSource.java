@@ -33,6 +33,9 @@ public class JsonVisitSource implements VisitSource {
 	public List<VisitSource> getNestVisitSources(final String key) {
 		List<Map<String, Object>> list = (List<Map<String, Object>>) this.map.get(key);
 		List<VisitSource> result = new ArrayList<VisitSource>();
+		if (list == null) {
+			return result;
+		}
 		for (Map<String, Object> temp : list) {
 			result.add(new JsonVisitSource(temp));
 		}

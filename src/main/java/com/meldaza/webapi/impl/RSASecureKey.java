@@ -117,7 +117,7 @@ public class RSASecureKey implements SecureKey {
 		String result = "";
 		if (dCipher != null && !StringUtils.isEmpty(original)) {
 			try {
-				result = new String(dCipher.doFinal(Base64.decodeBase64(original.getBytes("UTF-8"))));
+				result = new String(dCipher.doFinal(Base64.decodeBase64(original.getBytes("UTF-8"))), "UTF-8");
 			} catch (Exception e) {
 				logger.error(String.format("非对称对称密钥解密失败---->[%s]", e.getMessage()));
 			}

@@ -13,7 +13,7 @@ public class XMLVisitObject implements VisitObject {
 
 	@Override
 	public String onFieldValue(int type, int index, int length, String value) {
-		return String.format("<![CDATA[%s]]>", value);
+		return String.format("<![CDATA[%s]]>", value == null ? null : value.replace("]]>", "]]]]><![CDATA[>"));
 	}
 
 	@Override

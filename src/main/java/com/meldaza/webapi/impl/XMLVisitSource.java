@@ -30,8 +30,9 @@ public class XMLVisitSource implements VisitSource {
 			disableFeature(factory, "http://apache.org/xml/features/nonvalidating/load-external-dtd");
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			Document doc = builder.parse(new InputSource(new StringReader(xmlString)));
-			this.setRootNode(doc.getFirstChild());
+			this.setRootNode(doc.getDocumentElement());
 		} catch (Exception e) {
+			throw new IllegalArgumentException(e);
 		}
 	}
 	
@@ -65,6 +66,9 @@ public class XMLVisitSource implements VisitSource {
 	@Override
 	public List<VisitSource> getNestVisitSources(final String key) {
 		List<VisitSource> contexts = new ArrayList<VisitSource>();
+		if (!children.containsKey(key)) {
+			return contexts;
+		}
 		NodeList list = this.children.get(key).getChildNodes();
 		for (int i=0; i<list.getLength(); i++) {
 			contexts.add(new XMLVisitSource(list.item(i)));
