@@ -92,6 +92,7 @@ public class GuideActivity extends Activity {
 					initProcess = (EAPInitProcess) ClassUtils.getClass(
 							initProcessHandler).newInstance();
 				} catch (Exception e) {
+					LogUtils.e(e.toString());
 				}
 				if (initProcess == null) {
 					success = false;

@@ -5,13 +5,13 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 public abstract class AsyncRequestCallBack<T> extends RequestCallBack<T>
 {
-	private static ExecutorService cachedThreadPool = new ThreadPoolExecutor(3, 10, 60, TimeUnit.SECONDS,new SynchronousQueue<Runnable>());
+	private static ExecutorService cachedThreadPool = new ThreadPoolExecutor(10, 10, 60, TimeUnit.SECONDS,new LinkedBlockingQueue<Runnable>());
 
 	@Override
 	public final void onFailure(final HttpException e, final String msg)

@@ -18,6 +18,7 @@ public class GPSLocationManager {
 	private static GPSLocationManager lm = new GPSLocationManager();
 	private LocationManager locationManager;
 	private Location currentLocation;
+	private LocationListener listener;
 	private static SharedPreferences lastKnownLocation;
 	
 	private GPSLocationManager(){
@@ -41,8 +42,12 @@ public class GPSLocationManager {
 		criteria.setAltitudeRequired(false);
 		criteria.setPowerRequirement(Criteria.POWER_LOW);
 		
-		// Asks for updates at most every 2000 ms and only after moving at least 1 metre.
-		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 1, new LocationListener() {
+		// Asks for updates at most every 2000 ms and only after moving at least 1 metre; a repeated
+		// init first removes the listener of the one before.
+		if (listener != null) {
+			locationManager.removeUpdates(listener);
+		}
+		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 1, listener = new LocationListener() {
 			
 			@Override
 			public void onStatusChanged(String provider, int status, Bundle extras) {

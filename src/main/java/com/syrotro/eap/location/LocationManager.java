@@ -23,6 +23,7 @@ public class LocationManager {
 
 	private android.location.LocationManager locationManager;
 	private Location currentLocation;
+	private LocationListener listener;
 
 	public void init() {
 
@@ -37,8 +38,11 @@ public class LocationManager {
 		criteria.setCostAllowed(false);// 不允许付费
 		criteria.setPowerRequirement(Criteria.POWER_LOW); // 电池耗电情况
 
-		// 获取GPS信息
-		locationManager.requestLocationUpdates(android.location.LocationManager.GPS_PROVIDER, 2000, 1, new LocationListener() { // 位置发生改变后的回调
+		// 获取GPS信息(再次init时先注销上次的监听)
+		if (listener != null) {
+			locationManager.removeUpdates(listener);
+		}
+		locationManager.requestLocationUpdates(android.location.LocationManager.GPS_PROVIDER, 2000, 1, listener = new LocationListener() { // 位置发生改变后的回调
 
 					@Override
 					public void onStatusChanged(String provider, int status, Bundle extras) {
