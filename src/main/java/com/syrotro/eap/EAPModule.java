@@ -126,13 +126,12 @@ public class EAPModule extends EAPComponent {
         this.properties.clear();
 
         for (Map.Entry<String, String> eap : latestEAPModule.getProperties().entrySet()) {
-            // Only new or changed entries are put back, so a value that matches its old one is
-            // removed by the clear above and not restored, and removing a key alone does not set
-            // isUpdate.
+            // Every entry is put back; only a new or changed value sets isUpdate, and removing a
+            // key alone does not.
             if (!StringUtils.equals(oldProps.get(eap.getKey()), eap.getValue())) {
-                this.properties.put(eap.getKey(), eap.getValue());
                 isUpdate = true;
             }
+            this.properties.put(eap.getKey(), eap.getValue());
         }
 
         return isUpdate;

@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -115,6 +116,19 @@ public class HybridAppTest {
         String html = FileUtils.readFileToString(new File(page.substring("file:///".length())), "UTF-8");
         assertTrue(html.contains("callback: function"));
         assertEquals("smartbike", EAPManager.eap.getAppInfo().getLauncher().getModuleName());
+
+        // a link to an outside page opens in the browser, the app's own pages stay in the WebView
+        WebViewClient client = shadowOf(webView(main)).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(webView(main), "https://www.example.com/"));
+        assertEquals("https://www.example.com/", shadowOf(main).getNextStartedActivity().getDataString());
+        assertFalse(client.shouldOverrideUrlLoading(webView(main), page.replace("index.html", "rent.html")));
+        assertFalse(webView(main).getSettings().getAllowUniversalAccessFromFileURLs());
+
+        // restored by the system in a new process: starts again from GuideActivity
+        EAPManager.eap = null;
+        MainActivity restored = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(restored.isFinishing());
+        assertEquals(GuideActivity.class.getName(), shadowOf(restored).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -126,6 +140,11 @@ public class HybridAppTest {
         js(main, "webApi", MODULE, "c2", "/bikegw/business/bizinfo", "{\"cityid\":\"4\"}");
         String bizinfo = answer(main, "c2");
         assertTrue(bizinfo, bizinfo.contains("\"retCode\" : \"0\"") && bizinfo.contains("\"bizStatus\":\"1001\""));
+        // a quote in the data stays inside the callback's string
+        js(main, "webApi", MODULE, "c3", "/bikemt/manager/submitMail", "{\"title\":\"Dock 7\",\"content\":\"Dock 7's lock\"}");
+        answer(main, "c3");
+        js(main, "webApi", MODULE, "c4", "/bikemt/manager/listMail", "{\"start\":\"0\",\"limit\":\"1\"}");
+        assertTrue(answer(main, "c4"), answer(main, "c4").contains("Dock 7\\'s lock"));
     }
 
     @Test
@@ -162,6 +181,13 @@ public class HybridAppTest {
         shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("30.2716,120.1637", js(main, "getLastKnownLocation"));
+        // back from the background the fix is updated again
+        ReflectionHelpers.callInstanceMethod(main, "onStop");
+        ReflectionHelpers.callInstanceMethod(main, "onRestart");
+        fix.setLatitude(30.28);
+        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("30.28,120.1637", js(main, "getLastKnownLocation"));
 
         js(main, "stopPush");
         assertTrue(JPushInterface.isPushStopped(main));
@@ -175,6 +201,13 @@ public class HybridAppTest {
     @Test
     public void firstBackKeyWarnsBeforeExit() throws Exception {
         MainActivity main = start();
+        // on an inner page back goes back to the launcher page
+        String page = shadowOf(webView(main)).getLastLoadedUrl();
+        shadowOf(webView(main)).pushEntryToHistory(page);
+        shadowOf(webView(main)).pushEntryToHistory(page.replace("index.html", "rent.html"));
+        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals(page, webView(main).getUrl());
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals("双击返回退出程序 ", ShadowToast.getTextOfLatestToast());
     }
@@ -191,6 +224,10 @@ public class HybridAppTest {
         assertTrue(capture.isFinishing());
         shadowOf(main).receiveResult(scan, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
         assertEquals("javascript:eap.callback('c7','{\"retCode\" : \"0\",\"retMsg\" : \"操作成功\",\"data\":\"10023,7\"}')", answer(main, "c7"));
+        // a cancelled scan answers the waiting call
+        js(main, "handlerScanner", MODULE, "c8", "scan", "{}");
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals("javascript:eap.callback('c8','{\"retCode\" : \"-1\",\"retMsg\" : \"操作失败\",\"data\":{}}')", answer(main, "c8"));
     }
 
     /** A camera preview frame (NV21) showing a QR code of text. */
@@ -226,6 +263,9 @@ public class HybridAppTest {
             out.write("<title>新版</title>".getBytes("UTF-8"));
         }
         EapCalls.publish(TestSupport.server(), MODULE, "1.1", zip.toByteArray());
+        // a module property the server keeps unchanged stays
+        TestSupport.server().data.getAsJsonObject("eapApp").getAsJsonArray("modules").get(0).getAsJsonObject().getAsJsonObject("properties").addProperty("area", "4");
+        EAPManager.eap.getAppInfo().getLauncher().getProperties().put("area", "4");
         ConnectivityManager net = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 
@@ -235,6 +275,7 @@ public class HybridAppTest {
         File updates = new File(Environment.getExternalStorageDirectory(), "EAP/com_belvonix_bike/upatePath/" + MODULE);
         TestSupport.waitUntil(() -> updates.list() != null && updates.list().length == 1 && updates.list()[0].endsWith(".zip"));
         assertEquals(TestSupport.server().url() + "eap/", EAPManager.eap.getAppInfo().getAppUpdateSite());
+        assertEquals("4", EAPManager.eap.getAppInfo().getLauncher().getProperty("area"));
 
         EAPManager.eap = null;
         main = start();

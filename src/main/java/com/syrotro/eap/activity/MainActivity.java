@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -25,12 +26,21 @@ import com.syrotro.eap.push.JPushManager;
 import com.syrotro.eap.util.JsonUtils;
 import com.belvonix.bike.R;
 
+import org.json.JSONObject;
+
 public class MainActivity extends Activity {
 	private long firstTime = 0;
+	private String scanCallId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (EAPManager.eap == null) {
+			// 进程被回收后由系统直接恢复本页面时EAP尚未初始化，从引导页重新启动
+			startActivity(new Intent(this, GuideActivity.class));
+			finish();
+			return;
+		}
 		initNotification();
 		initEAP();
 		initWebView();
@@ -69,7 +79,7 @@ public class MainActivity extends Activity {
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setUseWideViewPort(false);
 		webSettings.setLoadWithOverviewMode(false);
-		webSettings.setAllowUniversalAccessFromFileURLs(true);
+		webSettings.setAllowUniversalAccessFromFileURLs(false);
 		webSettings.setGeolocationEnabled(true);
 		webSettings.setDatabaseEnabled(true);
 		String dir = getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
@@ -83,9 +93,12 @@ public class MainActivity extends Activity {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, final String url) {
-				// 使用自己的WebView组件来响应Url加载事件，而不是使用默认浏览器器加载页面
-				view.loadUrl(url);
-				return false;// 返回False
+				// 应用自己的页面(file:)由本WebView加载；外部页面交给浏览器打开，不让其调用eapBridge
+				if (url.startsWith("file:")) {
+					return false;
+				}
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				return true;
 			}
 		});
 
@@ -112,8 +125,9 @@ public class MainActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (!EAPManager.eap.getStartupPage().equals(webView.getUrl())) {
+			if (!EAPManager.eap.getStartupPage().equals(webView.getUrl()) && webView.canGoBack()) {
 				webView.goBack();
+				return true;
 			}
 			long secondTime = System.currentTimeMillis();
 			if (secondTime - firstTime >= 1000) {
@@ -133,13 +147,13 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		String callId = null;
+		String callId = scanCallId;
 		switch (requestCode) {
 		case REQUEST_CODE_QR:
 			if (resultCode == RESULT_OK) {
 				callId = data.getExtras().getString("callId");
 				String result = data.getStringExtra("RESULT");
-				EAPManager.eap.callJs(callId, "0", "操作成功", String.format("\"%s\"", result));
+				EAPManager.eap.callJs(callId, "0", "操作成功", JSONObject.quote(result));
 			} else {
 				EAPManager.eap.callJs(callId, "-1", "操作失败", null);
 			}
@@ -157,6 +171,12 @@ public class MainActivity extends Activity {
 	protected void onStop() {
 		EAPLocationManager.getInstantce().stop();
 		super.onStop();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		EAPLocationManager.getInstantce().start();
 	}
 
 	private class EAPJsBridge {
@@ -194,6 +214,7 @@ public class MainActivity extends Activity {
 			Intent intent = new Intent(context, CaptureActivity.class);
 			intent.putExtra("moduleId", moduleId);
 			intent.putExtra("callId", callId);
+			scanCallId = callId;
 			startActivityForResult(intent, REQUEST_CODE_QR);
 		}
 
@@ -229,6 +250,6 @@ public class MainActivity extends Activity {
 	}
 
 	private static final int REQUEST_CODE_QR = 2;// 二维码扫描
-	private static WebView webView;
+	private WebView webView;
 
 }

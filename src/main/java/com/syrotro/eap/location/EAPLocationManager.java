@@ -84,6 +84,13 @@ public class EAPLocationManager {
 		}
 	}
 	
+	/** Starts the client stopped by stop() again. */
+	public void start(){
+		if (null!= mLocationClient){
+			mLocationClient.start();
+		}
+	}
+	
 	public String getLastKnownLocation(){
 		String llStr;
         

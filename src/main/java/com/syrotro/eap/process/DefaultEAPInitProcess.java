@@ -41,6 +41,7 @@ import java.util.Map;
 import org.apache.commons.codec.digest.DigestUtils;
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.ClassUtils;
+import org.json.JSONObject;
 
 public class DefaultEAPInitProcess implements EAPInitProcess
 {
@@ -73,6 +74,7 @@ public class DefaultEAPInitProcess implements EAPInitProcess
 
 				//当次初始化包的MD5码
 				String iniMD5 = DigestUtils.md5Hex(IOUtils.toByteArray(input));
+				input.close();
 
 				//判断loadpath 是否有 eap.cfg文件
 				File fileAppConfig = new File(String.format("%s%s", getLoadPath(context), "eap.cfg"));
@@ -167,9 +169,9 @@ public class DefaultEAPInitProcess implements EAPInitProcess
 				 @Override
 				public boolean eachFileName(Context context, String fileName) {
 					 if(fileName.indexOf(".plug") != -1){
-						 try
+						 try (InputStream plug = context.getAssets().open(String.format("%s/%s", "config",fileName)))
 						{
-							loadPlugs(new String(IOUtils.toByteArray(context.getAssets().open(String.format("%s/%s", "config",fileName)))));
+							loadPlugs(new String(IOUtils.toByteArray(plug)));
 							}catch(Exception e)
 							{
 								throw new RuntimeException(e);
@@ -347,8 +349,8 @@ public class DefaultEAPInitProcess implements EAPInitProcess
 		@Override
 		public void callJs(String callId, String retCode, String retMsg, String data)
 		{
-			final String script = String.format("javascript:eap.callback('%s','{\"retCode\" : \"%s\",\"retMsg\" : \"%s\",\"data\":%s}')", 
-					callId, retCode, retMsg, (data == null) ? "{}" : data);
+			final String script = String.format("javascript:eap.callback(%s,%s)", jsString(callId),
+					jsString(String.format("{\"retCode\" : \"%s\",\"retMsg\" : %s,\"data\":%s}", retCode, JSONObject.quote(retMsg), (data == null) ? "{}" : data)));
 			
 			new Handler(this.context.getMainLooper()).post(new Runnable()
 			{
@@ -390,6 +392,15 @@ public class DefaultEAPInitProcess implements EAPInitProcess
 					}
 				});
 			}
+		}
+
+		/**
+		 * 文本写成单引号的JS字符串字面量；javascript:地址加载前还会解码%xx，故%也转义
+		 */
+		private String jsString(String text)
+		{
+			return "'" + String.valueOf(text).replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r")
+					.replace("\u2028", "\\u2028").replace("\u2029", "\\u2029").replace("%", "\\u0025") + "'";
 		}
 
 		private void callJs(String callId, EAPResponse response)
