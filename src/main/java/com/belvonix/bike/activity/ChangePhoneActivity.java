@@ -31,6 +31,7 @@ public class ChangePhoneActivity extends BaseActivity {
      * Seconds left in the resend countdown. It is set back to 30 when the countdown ends.
      */
     int waittime = 30;
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,6 +41,13 @@ public class ChangePhoneActivity extends BaseActivity {
         getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_bar);
         initTitle(new TitleClick());
         initBody();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A running countdown stops with the screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void initBody() {
@@ -71,6 +79,9 @@ public class ChangePhoneActivity extends BaseActivity {
         if (phone.isEmpty()) {
             ShowToast(getString(R.string.phonehint));
         } else {
+            // Not clickable until the countdown ends, so only one code request and one countdown run.
+            changesendphone_tv.setClickable(false);
+            changesendphone_tv.setTextColor(getResources().getColor(R.color.font_gray2));
             Bike.MtManager().userRegistVcode(phone).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<retGetRegistVcode>() {
                 @Override
                 public void call(retGetRegistVcode retGetRegistVcode) {
@@ -78,7 +89,6 @@ public class ChangePhoneActivity extends BaseActivity {
                     // server message.
                     if ("0".equals(retGetRegistVcode.getRetcode())) {
                         ShowToast(getString(R.string.codehasbeensent));
-                        final Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -108,6 +118,8 @@ public class ChangePhoneActivity extends BaseActivity {
                 @Override
                 public void call(Throwable throwable) {
                     ShowToast(R.string.error);
+                    changesendphone_tv.setClickable(true);
+                    changesendphone_tv.setTextColor(getResources().getColor(R.color.blue_dark));
                 }
             });
         }

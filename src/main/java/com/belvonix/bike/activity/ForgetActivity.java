@@ -36,6 +36,7 @@ public class ForgetActivity extends BaseActivity {
      * second and is reset to 30 when it reaches zero.
      */
     private int waittime = 30;
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,6 +46,13 @@ public class ForgetActivity extends BaseActivity {
         getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_bar);
         initTitle(new TitleClick());
         initBody();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A running countdown stops with the screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -123,9 +131,8 @@ public class ForgetActivity extends BaseActivity {
                                                //接口返回成功就启动循环
                                                ShowToast(R.string.codehasbeensent);
                                                // The Handler is bound to the main looper because
-                                               // this callback runs on the main thread, so the
+                                               // the screen is made on the main thread, so the
                                                // countdown can update the view directly.
-                                               final Handler handler = new Handler();
                                                handler.postDelayed(new Runnable() {
                                                    @Override
                                                    public void run() {
@@ -140,9 +147,8 @@ public class ForgetActivity extends BaseActivity {
                                                            // back on the next tick, about 31 seconds after the
                                                            // send.
                                                            sendforgetphone_tv.setText(String.format("%s(%ss)", getString(R.string.sendcodeag), waittime--));
-                                                           // Reposts itself until the counter reaches zero;
-                                                           // nothing cancels it, so it keeps running after the
-                                                           // activity closes.
+                                                           // Reposts itself until the counter reaches zero or
+                                                           // the screen is destroyed.
                                                            handler.postDelayed(this, 1000);
                                                        }
                                                    }
@@ -163,6 +169,7 @@ public class ForgetActivity extends BaseActivity {
                             public void call(Throwable throwable) {
                                 // On a network error the view is made clickable and recoloured,
                                 // but its text is not reset here.
+                                ShowToast(R.string.error);
                                 sendforgetphone_tv.setClickable(true);
                                 sendforgetphone_tv.setTextColor(getResources().getColor(R.color.blue_dark));
                             }

@@ -106,8 +106,9 @@ public class LoginActivity extends BaseActivity {
 								SharedPreferencesUtil.put("pwd", pwd);
 								UserInfo.getUser().bikeBizInfo.refBikeBiz();
 								UserInfo.getUser().personInfo.refmemberInfo();
-								// Poll until the user's profile or bike status has loaded
+								// Poll until the user's profile or bike status has loaded, for ten seconds at most
 								Runnable runnable = new Runnable() {
+									int polls;
 
 									@Override
 									public void run() {
@@ -115,8 +116,12 @@ public class LoginActivity extends BaseActivity {
 												.isEmpty(UserInfo.getUser().personInfo.phone)
 												&& StringUtils
 														.isEmpty(UserInfo
-																.getUser().bikeBizInfo.bizStatus)) {
+																.getUser().bikeBizInfo.bizStatus) && ++polls < 10) {
 											handler.postDelayed(this, 1000);
+										} else if (polls == 10) {
+											UserInfo.isLogin = false;
+											ShowToast(R.string.login_fail);
+											dialog.cancel();
 										} else {
 											dialog.cancel();
 											JPushManager.getInstantce()

@@ -38,6 +38,7 @@ public class RegisterActivity extends BaseActivity{
 	 * finishes.
 	 */
 	private int waittime=30;
+	Handler mhandler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,6 +51,13 @@ public class RegisterActivity extends BaseActivity{
 		// The intent is only used from click handlers, which cannot fire before onCreate returns,
 		// so creating it after initBody() is fine.
 		intent=new Intent();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A running countdown stops with the screen.
+		mhandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
@@ -175,7 +183,6 @@ public class RegisterActivity extends BaseActivity{
 							sendphone_tv.setClickable(false);
 							sendphone_tv.setTextColor(getResources().getColor(R.color.font_gray3));
 							// Count down once per second until the code can be requested again
-							final Handler mhandler = new Handler();
 							mhandler.postDelayed(new Runnable() {
 								@Override
 								public void run() {

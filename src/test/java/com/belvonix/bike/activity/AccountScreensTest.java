@@ -77,6 +77,17 @@ public class AccountScreensTest {
         assertTrue(UserInfo.isLogin);
         assertEquals(DEMO, UserInfo.getUser().personInfo.phone);
         assertEquals("123456", SharedPreferencesUtil.get("pwd"));
+
+        // when neither the profile nor the ride status loads, the login gives up after ten seconds
+        BikeServer own = BikeServer.start();
+        own.route("/bikemt/member/getmemberinfo", (c, q, a) -> c.fail("1", "down"));
+        TestSupport.reset(own.url());
+        NetConfig.GW_URL = TestSupport.deadUrl();
+        login = Robolectric.setupActivity(LoginActivity.class);
+        click(login, R.id.login_btn);
+        awaitToast(login.getString(R.string.login_fail));
+        assertFalse(UserInfo.isLogin);
+        own.stop();
     }
 
     @Test
@@ -152,6 +163,8 @@ public class AccountScreensTest {
         type(change, R.id.changephone_et, phone);
         click(change, R.id.changesendphone_tv);
         awaitToast(change.getString(R.string.codehasbeensent));
+        // the send text takes no more taps while its countdown runs
+        assertFalse(change.findViewById(R.id.changesendphone_tv).isClickable());
         type(change, R.id.changecheckcode_et, server.smsCode(phone));
         click(change, R.id.changephone_btn);
         awaitToast("手机号绑定成功");
