@@ -82,6 +82,7 @@ public class WriteMailActivity extends BaseActivity {
 									public void call(retSubmitMail submitMail) {
 										if ("0".equals(submitMail.getRetcode())) {
 											ShowToast(R.string.writemail_commit_success);
+											dialog.cancel();
 											// The fields are cleared after removal is requested,
 											// so the onStop draft save stores empty text instead
 											// of the sent message.
@@ -90,8 +91,6 @@ public class WriteMailActivity extends BaseActivity {
 											content_et.setText("");
 										} else {
 											ShowToast(submitMail.getRetmsg());
-											// The progress dialog is closed only on failure; on
-											// success it goes away with the activity.
 											dialog.cancel();
 										}
 									}
@@ -99,6 +98,7 @@ public class WriteMailActivity extends BaseActivity {
 
 									@Override
 									public void call(Throwable throwable) {
+										ShowToast(R.string.error);
 										dialog.cancel();
 									}
 								});		
