@@ -157,6 +157,10 @@ public class MapScreenTest {
 		results.performItemClick(null, 0, 0);
 		assertEquals(View.GONE, results.getVisibility());
 		assertEquals(name, text(map, R.id.sitename_tv));
+		// with no location fix yet the guide draws no route, and a second tap has none to clear
+		click(map, R.id.guide_tv);
+		click(map, R.id.guide_tv);
+		assertTrue(map.mMap.getOverlays(Polyline.class).isEmpty());
 	}
 
 	@Test
@@ -199,6 +203,8 @@ public class MapScreenTest {
 
 	@Test
 	public void locateMeCentresTheMapOnTheNewestFix() {
+		// a tap before the first fix leaves the map as it is
+		click(Robolectric.setupActivity(MapActivity.class), R.id.location_ll);
 		MapActivity map = located();
 		LatLng moved = new LatLng(nearStations().latitude + 0.001, nearStations().longitude);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -242,7 +248,9 @@ public class MapScreenTest {
 			MapActivity next = Robolectric.setupActivity(MapActivity.class);
 			TestSupport.waitUntil(() -> next.findViewById(R.id.shownotic_ll).getVisibility() == View.VISIBLE);
 
-			sysinfo.addProperty("appver", "android:9.0:0");
+			// versions compare part by part: 1.10 is newer than the installed 1.9
+			shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = "1.9";
+			sysinfo.addProperty("appver", "android:1.10:0");
 			sysinfo.addProperty("anncId", anncId + "2");
 			MapActivity old = Robolectric.setupActivity(MapActivity.class);
 			TestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

@@ -193,8 +193,10 @@ public class MapActivity extends BaseActivity {
                     clrfav();
                     break;
                 case R.id.location_ll:
-                    // mLocation stays null until the first location fix arrives, so this tap
-                    // requires that a fix has been received.
+                    // mLocation stays null until the first location fix arrives; a tap before it
+                    // does nothing.
+                    if (mLocation == null)
+                        break;
                     getRoundSite(mLocation.longitude, mLocation.latitude);
                     MapStatusUpdate u = MapStatusUpdateFactory
                             .newLatLng(mLocation);
@@ -287,14 +289,15 @@ public class MapActivity extends BaseActivity {
         }
 
         /**
-         * isguide holds the number of the site being routed to, with 0 meaning no route. A second
-         * tap clears the route by clearing the whole map and then reloading nearby sites.
+         * isguide holds the number of the site being routed to, with 0 meaning no route (as before
+         * the first location fix, when none can be drawn). A second tap clears the route by
+         * clearing the whole map and then reloading nearby sites.
          */
         private void guide() {
             if (isguide == 0) {
                 mapController.SearchRoute(mLocation,
                         new LatLng(site.getLat(), site.getLon()));
-                isguide = site.getNumber();
+                isguide = mLocation == null ? 0 : site.getNumber();
             } else {
                 isguide = 0;
                 mMap.clear();
@@ -506,14 +509,19 @@ public class MapActivity extends BaseActivity {
 
     private boolean checkVersion(String ver){
         boolean isnew = true;
-        // The version string is split on ':'. Index 1 is compared numerically with the installed
-        // version name, and index 2 equal to "1" marks the installed version as deprecated. Both
-        // parse as doubles, so "1.10" compares lower than "1.9".
+        // The version string is split on ':'. Index 1 is compared with the installed version name
+        // part by part as numbers, so "1.10" is newer than "1.9", and index 2 equal to "1" marks
+        // the installed version as deprecated.
         String[] verinfo = ver.split(":");
         String versionName = AppUtils.getAppVersionName(getApplicationContext());
+        String[] installed = versionName.split("\\."), latest = verinfo[1].split("\\.");
+        int diff = 0;
+        for (int i = 0; diff == 0 && i < Math.max(installed.length, latest.length); i++) {
+            diff = (i < installed.length ? Integer.parseInt(installed[i]) : 0) - (i < latest.length ? Integer.parseInt(latest[i]) : 0);
+        }
         // When the installed version is older, the update dialog is shown and the announcement
         // check is skipped for this launch.
-        if(Double.valueOf(versionName) < Double.valueOf(verinfo[1])){
+        if(diff < 0){
             isnew =false;
             CustomDialog.Builder builder = new CustomDialog.Builder(MapActivity.this);
             builder.setTitle(getString(R.string.show_notice));
@@ -761,7 +769,7 @@ public class MapActivity extends BaseActivity {
                 site = (Site) data.getSerializableExtra("site");
                 mapController.SearchRoute(mLocation,
                         new LatLng(site.getLat(), site.getLon()));
-                isguide = site.getNumber();
+                isguide = mLocation == null ? 0 : site.getNumber();
             }
             if (resultCode== SitesActivity.RESULTCODE_SITE){
                 site = (Site) data.getSerializableExtra("site");
