@@ -77,6 +77,7 @@ public class AccountScreensTest {
         assertTrue(UserInfo.isLogin);
         assertEquals(DEMO, UserInfo.getUser().personInfo.phone);
         assertEquals("123456", SharedPreferencesUtil.get("pwd"));
+        await(() -> UserInfo.getUser().bikeBizInfo.bizStatus != null);
 
         // when neither the profile nor the ride status loads, the login gives up after ten seconds
         BikeServer own = BikeServer.start();
