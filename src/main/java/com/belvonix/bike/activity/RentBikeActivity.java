@@ -199,7 +199,9 @@ public class RentBikeActivity extends BaseActivity
             // Grid position i is zero-based and pile keys start at 1, so position 0 matches key
             // "1".
             if (i + 1 == Integer.valueOf(key)) {
-                if (ischeckedpark.equals("0")) {
+                // A pile preselected by the "park" extra has no view until its cell is drawn;
+                // the rebind below then shows it in its normal colour.
+                if (ischeckedview == null) {
                     if (isBikeId(parkinfo.get(key))) {
                         current.setBackground(nowbike_bg);
                     } else {

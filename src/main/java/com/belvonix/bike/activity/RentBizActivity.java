@@ -21,6 +21,7 @@ import com.meldaza.webapi.bikemt.v1.retEnableTrade;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Screen that shows the rental business status for the current user and lets them open or cancel
@@ -41,6 +42,8 @@ public class RentBizActivity extends BaseActivity {
 	private String biz;
 
 	private Intent intent;
+	// The pending requests, dropped when the screen is destroyed.
+	private CompositeSubscription subscriptions = new CompositeSubscription();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +57,7 @@ public class RentBizActivity extends BaseActivity {
 		initTitle(new TitleClick());
 		initView();
 		initBody();
-		// City info loads after initBody, so the confirm dialogs read city_tv's current text,
+		// City info loads after initBody, so the cancel dialog reads city_tv's current text,
 		// which is empty until this request returns.
 		loadCityinfo();
 	}
@@ -139,7 +142,7 @@ public class RentBizActivity extends BaseActivity {
 				new android.content.DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						Bike.GwManager().getdisabletrade()
+						subscriptions.add(Bike.GwManager().getdisabletrade()
 								.subscribeOn(Schedulers.io())
 								.observeOn(AndroidSchedulers.mainThread())
 								.subscribe(new Action1<retDisableTrade>() {
@@ -167,7 +170,7 @@ public class RentBizActivity extends BaseActivity {
 										UserInfo.getUser().bikeBizInfo.refBikeBiz();
 										ShowToast(R.string.error);
 									}
-								});
+								}));
 						// The dialog closes as soon as the request is subscribed; the result
 						// arrives later on the main thread.
 						dialog.dismiss();
@@ -186,6 +189,12 @@ public class RentBizActivity extends BaseActivity {
 	 * @Description 启用账户
 	 * **/
 	private void enabletrade() {
+		// The deposit order needs the amount from the city info, which may not have arrived or
+		// may have failed.
+		if (openmoney == null) {
+			ShowToast(R.string.error);
+			return;
+		}
 		CustomDialog.Builder builder = new CustomDialog.Builder(this);
 		builder.setTitle(getString(R.string.show_notice));
 		builder.setMessage(getString(R.string.pay_open_rent,city_tv.getText()));
@@ -193,7 +202,7 @@ public class RentBizActivity extends BaseActivity {
 				new android.content.DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						Bike.GwManager().getEnableTrade()
+						subscriptions.add(Bike.GwManager().getEnableTrade()
 						.subscribeOn(Schedulers.io())
 						.observeOn(AndroidSchedulers.mainThread())
 						.subscribe(new Action1<retEnableTrade>() {
@@ -206,9 +215,7 @@ public class RentBizActivity extends BaseActivity {
 											Order order = new Order();
 											order.setSubject("开通租车业务");
 											order.setBody("开通" + city_tv.getText()+ "租车业务保证金");
-											// openmoney stays null if the city info request has
-											// not succeeded yet, so the order would carry no
-											// amount.
+											// openmoney was checked before the request was sent.
 											order.setOrdermoney(openmoney);
 											order.setOrderid(enableTrade
 													.getOrderid());
@@ -230,7 +237,7 @@ public class RentBizActivity extends BaseActivity {
 									public void call(Throwable throwable) {
 										ShowToast(R.string.error);
 									}
-								});
+								}));
 						dialog.dismiss();
 					}
 				});
@@ -247,7 +254,7 @@ public class RentBizActivity extends BaseActivity {
 	 * 获取城市信息
 	 **/
 	private void loadCityinfo() {
-		Bike.GwManager().getCityinfo()
+		subscriptions.add(Bike.GwManager().getCityinfo()
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Action1<RetCityinfo>() {
@@ -268,7 +275,13 @@ public class RentBizActivity extends BaseActivity {
 							public void call(Throwable throwable) {
 								ShowToast(R.string.error);
 							}
-						});
+						}));
+	}
+
+	@Override
+	protected void onDestroy() {
+		subscriptions.unsubscribe();
+		super.onDestroy();
 	}
 
 	@Override

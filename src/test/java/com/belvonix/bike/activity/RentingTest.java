@@ -1,6 +1,7 @@
 package com.belvonix.bike.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,9 @@ import com.fenrara.Bike;
 import com.fenrara.TestSupport;
 import com.fenrara.model.UserInfo;
 import com.fenrara.util.SharedPreferencesUtil;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -82,6 +86,15 @@ public class RentingTest {
         assertEquals("101 武林广场 2", site.getNumber() + " " + site.getName() + " " + rent.getStringExtra("park"));
         RentBikeActivity screen = Robolectric.buildActivity(RentBikeActivity.class, rent).setup().get();
         TestSupport.waitUntil(() -> text(screen, R.id.choseinfo_tv).equals("武林广场\t2号"));
+
+        // at a station of 48 docks the grid draws only its first rows: a scanned dock 48 is not drawn, yet a tap chooses
+        JsonArray docks = server.data.getAsJsonArray("stations").get(0).getAsJsonObject().getAsJsonArray("docks");
+        while (docks.size() < 48) {
+            docks.add("");
+        }
+        RentBikeActivity far = Robolectric.buildActivity(RentBikeActivity.class, rent.putExtra("park", "48")).setup().get();
+        TestSupport.waitUntil(() -> ((GridView) far.findViewById(R.id.parks_gv)).getChildCount() > 0);
+        choose(far, 4);
     }
 
     @Test
@@ -149,6 +162,15 @@ public class RentingTest {
     @Test
     public void openingTheBusinessOrdersTheDepositAndCancellingClosesIt() {
         login("1001");
+        // the city info fails (its deposit amount missing): opening orders no deposit without an amount
+        JsonObject city = server.data.getAsJsonArray("cities").get(0).getAsJsonObject();
+        JsonElement deposit = city.remove("trademoney");
+        RentBizActivity failed = Robolectric.setupActivity(RentBizActivity.class);
+        awaitToast(failed.getString(R.string.error));
+        city.add("trademoney", deposit);
+        failed.findViewById(R.id.rentbiz_tv).performClick();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
         RentBizActivity biz = Robolectric.setupActivity(RentBizActivity.class);
         TestSupport.waitUntil(() -> text(biz, R.id.money_tv).equals("￥200.0元"));
         assertEquals("示范市 示范公共自行车 " + biz.getString(R.string.rent_open_), text(biz, R.id.city_tv) + " "
