@@ -75,7 +75,10 @@ public class OrderAdapter extends BaseAdapter {
 		}
 
 		// 设置数据
-
+		// A reused row is first set back to the layout's state: no pay link, the unpaid image.
+		listItemView.gopay.setVisibility(View.GONE);
+		listItemView.statusimg.setImageDrawable(context.getResources()
+				.getDrawable(R.drawable.no_pay));
 		switch (list.get(position).getOrderstatus()) {
 		case "1":
 		case "2":
@@ -101,12 +104,13 @@ public class OrderAdapter extends BaseAdapter {
 			listItemView.time.setText(list.get(position).getCreatetime());
 
 			// The amount is stored in cents, so "1250" shows as ￥12.5. A value that is not a
-			// number throws here and the error is only printed, leaving the earlier fields set.
+			// number throws here: the error is printed and the amount left empty.
 			listItemView.money.setText("￥"
 					+ (double) Double.valueOf(list.get(position).getOrdermoney())
 					/ 100);
 		} catch (Exception e) {
 			e.printStackTrace();
+			listItemView.money.setText("");
 		}
 
 		return convertView;

@@ -86,9 +86,9 @@ public class RecorderAdapter extends BaseAdapter {
 		listItemView.bikeno.setText(String.format("车号：%s", list.get(position).getBikeid()));
 		listItemView.to.setTypeface(iconfont);
 
-		// An empty return time means the bike is still out: only the placeholder is set. A reused
-		// row then keeps the end fields and money of an earlier record. A null return time takes
-		// the first branch.
+		// An empty return time means the bike is still out: the placeholder is set and the end
+		// fields and money are cleared, as a reused row may hold an earlier record's. A null
+		// return time takes the first branch.
 		if (!"".equals(list.get(position).getRestoretime())) {
 			// The duration is the difference from rent time to return time as computed by
 			// DateUtils.
@@ -104,6 +104,10 @@ public class RecorderAdapter extends BaseAdapter {
 			listItemView.endtime.setText(list.get(position).getRestoretime());
 		} else {
 			listItemView.time.setText("暂未还车");
+			listItemView.money.setText("");
+			listItemView.endname.setText("");
+			listItemView.endno.setText("");
+			listItemView.endtime.setText("");
 		}
 
 		return convertView;

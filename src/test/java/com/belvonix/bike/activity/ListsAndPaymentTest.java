@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -70,7 +71,7 @@ public class ListsAndPaymentTest {
     public void recordsListedAfterARideEndedAtADockOnceARetryFollowsAFailure() {
         server.markPaid(gw.getEnableTrade().toBlocking().single().getOrderid());
         assertEquals("0", gw.getBike("101", "2").toBlocking().single().getBizstatus());
-        server.returnBike("B1010002", "102", 3, System.currentTimeMillis() + 90 * 60000);
+        String fee = server.returnBike("B1010002", "102", 3, System.currentTimeMillis() + 90 * 60000);
 
         NetConfig.CITY_ID = "999"; // no such city: the server refuses the token and the list fails
         ListActivity list = open(R.string.rent_reocrds).get();
@@ -82,6 +83,25 @@ public class ListsAndPaymentTest {
         assertEquals("车号：B1010002 武林广场 环城北路 ￥ 1.00", text(row, R.id.bikeno_tv) + " " + text(row, R.id.startname_tv)
                 + " " + text(row, R.id.endname_tv) + " " + text(row, R.id.money_tv));
         assertTrue(text(row, R.id.time_tv), text(row, R.id.time_tv).startsWith("用时：1小时30分钟"));
+
+        // a row drawn for one order and reused for the other shows that one's pay link and status: the fee unpaid, the deposit paid
+        ListView orders = open(R.string.order_info).get().findViewById(R.id.list_lv);
+        await(() -> orders.getAdapter() != null && orders.getAdapter().getCount() == 2);
+        ListAdapter o = orders.getAdapter();
+        View unpaid = o.getView(0, o.getView(1, null, orders), orders), paid = o.getView(1, o.getView(0, null, orders), orders);
+        assertEquals(R.drawable.no_pay, shadowOf(((ImageView) unpaid.findViewById(R.id.status_img)).getDrawable()).getCreatedFromResId());
+        assertEquals(View.GONE, paid.findViewById(R.id.gopay_tv).getVisibility());
+
+        // a row drawn for the returned ride and reused for a ride still out shows no end, time of return or fee
+        assertTrue(server.markPaid(fee));
+        assertEquals("0", gw.getBike("101", "3").toBlocking().single().getBizstatus());
+        ListView lv = list.findViewById(R.id.list_lv);
+        ListAdapter before = lv.getAdapter();
+        list.findViewById(R.id.ref_tv).performClick();
+        await(() -> lv.getAdapter() != before);
+        View out = lv.getAdapter().getView(0, lv.getAdapter().getView(1, null, lv), lv);
+        assertEquals("暂未还车 ||", text(out, R.id.time_tv) + " " + text(out, R.id.endname_tv) + "|" + text(out, R.id.endtime_tv)
+                + "|" + text(out, R.id.money_tv));
     }
 
     @Test
