@@ -77,7 +77,7 @@ import rx.Observable;
 import rx.functions.Func1;
 
 public class ServiceImpl {
-    private static ServiceImpl service;
+    private static volatile ServiceImpl service;
     private static WebAPIContext responseContext = new BikemtWebAPIContext();
     private WebAPIContext requestContext = new BikemtWebAPIContext();
     private HttpClientFactory mtHttpClient = null;
@@ -365,7 +365,7 @@ public class ServiceImpl {
 
     public static class BikeGateWay {
         private static WebAPIContext webAPIContext = new BikemtWebAPIContext();
-        private static BikeGateWay bikeGateWay = null;
+        private static volatile BikeGateWay bikeGateWay = null;
         private HttpClientFactory mtHttpClient = null;
         private GwApiService gwApiService = null;
 

@@ -24,6 +24,7 @@ import com.meldaza.webapi.bikemt.v1.RetGetCharge;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Shows one order passed in the intent and lets the user pay it through Ping++ with Alipay or
@@ -39,13 +40,16 @@ public class DetailActivity extends BaseActivity {
     private TextView ispay_tv;
 
     /**
-     * Set just before the payment screen starts and cleared when a result comes back; while set,
-     * onResume re-checks the order, which covers a payment flow that returns without reaching
-     * onActivityResult.
+     * Set just before the payment screen starts and cleared when an OK result comes back; while
+     * set, the next onResume re-checks the order once, which covers a payment flow that returns
+     * without reaching onActivityResult or with a result that is not OK.
      */
     private String orderid;
 
     ProgressDialog checkdialog;
+
+    // The pending requests, dropped when the screen is destroyed.
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -161,10 +165,11 @@ public class DetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Non-empty only while a payment launched from here has not reported back through
-        // onActivityResult.
+        // Non-empty only while a payment launched from here has not reported an OK result
+        // through onActivityResult; it is checked once.
         if (!StringUtils.isEmpty(orderid)) {
             CheckOrder(orderid);
+            orderid = null;
         }
     }
 
@@ -174,7 +179,7 @@ public class DetailActivity extends BaseActivity {
      * the dialog and closing the screen are all done on the UI thread.
      */
     private void CheckOrder(String orderid) {
-        Bike.GwManager().getOrderStatus(orderid)
+        subscriptions.add(Bike.GwManager().getOrderStatus(orderid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<RetCheckOrderStatus>() {
@@ -215,7 +220,13 @@ public class DetailActivity extends BaseActivity {
                         }
                         ShowToast(R.string.error);
                     }
-                });
+                }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        subscriptions.unsubscribe();
+        super.onDestroy();
     }
 
     @Override
@@ -250,7 +261,7 @@ public class DetailActivity extends BaseActivity {
             switch (v.getId()) {
                 case R.id.alipay_rl:
                     loadCharge();
-                    Bike.GwManager().getCharge("alipay", order.getOrderid())
+                    subscriptions.add(Bike.GwManager().getCharge("alipay", order.getOrderid())
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Action1<RetGetCharge>() {
@@ -277,11 +288,11 @@ public class DetailActivity extends BaseActivity {
                                     ShowToast(R.string.error);
                                     dialog.dismiss();
                                 }
-                            });
+                            }));
                     break;
                 case R.id.wxpay_rl:
                     loadCharge();
-                    Bike.GwManager().getCharge("wx", order.getOrderid())
+                    subscriptions.add(Bike.GwManager().getCharge("wx", order.getOrderid())
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Action1<RetGetCharge>() {
@@ -312,7 +323,7 @@ public class DetailActivity extends BaseActivity {
                                     ShowToast(R.string.error);
                                     dialog.dismiss();
                                 }
-                            });
+                            }));
                     break;
                 // Lets the user ask the server directly whether the order has already been paid,
                 // for example after paying outside this screen.

@@ -133,6 +133,7 @@ public class ListActivity extends BaseActivity {
 						@Override
 						public void call(Throwable throwable) {
 							load_pb.setVisibility(View.GONE);
+							swipeRef_ly.setRefreshing(false);
 							failed_ll.setVisibility(View.VISIBLE);
 						}
 					});
@@ -178,6 +179,7 @@ public class ListActivity extends BaseActivity {
 						@Override
 						public void call(Throwable throwable) {
 							load_pb.setVisibility(View.GONE);
+							swipeRef_ly.setRefreshing(false);
 							failed_ll.setVisibility(View.VISIBLE);
 						}
 					});
@@ -232,6 +234,7 @@ public class ListActivity extends BaseActivity {
 						@Override
 						public void call(Throwable throwable) {
 							load_pb.setVisibility(View.GONE);
+							swipeRef_ly.setRefreshing(false);
 							failed_ll.setVisibility(View.VISIBLE);
 						}
 					});

@@ -130,13 +130,16 @@ public class SiteAdapter extends BaseAdapter {
 		listItemView.parknum_tv.setText(String.valueOf(site.getRestorecount()));
 		listItemView.distance_tv.setText(distancestr);
 
-		// Every row except the first gets a 30 px top margin. Margins are never reset, so a view
-		// reused at position 0 keeps the margin.
+		// Every row except the first gets a 30 px top margin; a view reused at position 0 gets
+		// the layout's margins back.
 		if (position > 0) {
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 					listItemView.siteitem_ll.getLayoutParams());
 			lp.setMargins(0, 30, 0, 0);
 			listItemView.siteitem_ll.setLayoutParams(lp);
+		} else {
+			listItemView.siteitem_ll.setLayoutParams(new RelativeLayout.LayoutParams(
+					listItemView.siteitem_ll.getLayoutParams()));
 		}
 
 		// A new listener is attached on each bind so it captures this row's position.
