@@ -42,7 +42,8 @@ public class RentBizActivity extends BaseActivity {
 	private String biz;
 
 	private Intent intent;
-	// The pending requests, dropped when the screen is destroyed.
+	// The pending city info and opening requests, dropped when the screen is destroyed; a
+	// confirmed cancel still completes and updates the cached status.
 	private CompositeSubscription subscriptions = new CompositeSubscription();
 
 	@Override
@@ -142,7 +143,7 @@ public class RentBizActivity extends BaseActivity {
 				new android.content.DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						subscriptions.add(Bike.GwManager().getdisabletrade()
+						Bike.GwManager().getdisabletrade()
 								.subscribeOn(Schedulers.io())
 								.observeOn(AndroidSchedulers.mainThread())
 								.subscribe(new Action1<retDisableTrade>() {
@@ -170,7 +171,7 @@ public class RentBizActivity extends BaseActivity {
 										UserInfo.getUser().bikeBizInfo.refBikeBiz();
 										ShowToast(R.string.error);
 									}
-								}));
+								});
 						// The dialog closes as soon as the request is subscribed; the result
 						// arrives later on the main thread.
 						dialog.dismiss();
