@@ -22,7 +22,7 @@ public class MailAdapter extends BaseAdapter {
 	private Context context;
 
 	/**
-	 * Read from the "setting" preferences in private mode (0); getView never uses it.
+	 * Read from the "setting" preferences in private mode; getView never uses it.
 	 */
 	SharedPreferences settings1;
 	private final class ListItemView {
@@ -41,7 +41,7 @@ public class MailAdapter extends BaseAdapter {
 		this.list = list;
 
 		// 函数，getSharedPreferences，用于取得应用本身的Preference。
-		settings1 = this.context.getSharedPreferences("setting", 0);
+		settings1 = this.context.getSharedPreferences("setting", Context.MODE_PRIVATE);
 	}
 
 	@Override
