@@ -2,6 +2,7 @@ package com.belvonix.bike.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -166,7 +167,7 @@ public class RentBikeActivity extends BaseActivity
                         parkAdataper = new ParksAdataper(RentBikeActivity.this, parks, parkinfo);
                         // A transparent selector hides the grid's own highlight, because selection
                         // is shown only by the backgrounds set in onItemClick.
-                        gridview.setSelector(new ColorDrawable(0));
+                        gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
                         gridview.setAdapter(parkAdataper);
                         gridview.setOnItemClickListener(RentBikeActivity.this);
 
