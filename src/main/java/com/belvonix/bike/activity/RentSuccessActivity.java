@@ -96,7 +96,7 @@ public class RentSuccessActivity extends BaseActivity {
 						// An empty or missing record list leaves the screen unchanged.
 						if (tradeRecords.getTradeRecrod() == null || tradeRecords.getTradeRecrod().size()<=0) {
 						}else{
-							retTradeRecords.TradeRecrod tradeRecrod = (retTradeRecords.TradeRecrod) tradeRecords.getTradeRecrod().get(0);
+							retTradeRecords.TradeRecrod tradeRecrod = tradeRecords.getTradeRecrod().get(0);
 							startname_tv.setText(tradeRecrod.getHirestationnm());
 							starttime_tv.setText(tradeRecrod.getRenttime());
 							endname_tv.setText(tradeRecrod.getRestorestationnm());

@@ -73,8 +73,8 @@ public class SuccessActivity extends BaseActivity {
 		userno_tv.setText(UserInfo.getUser().personInfo.uname);
 		// These keys have to be written earlier in the rental flow; a missing key leaves the field
 		// empty.
-		siteno_tv.setText((String) SharedPreferencesUtil.get("rent_name"));
-		renttime_tv.setText((String) SharedPreferencesUtil.get("rent_date"));
-		bikeno_tv.setText((String) SharedPreferencesUtil.get("rent_bikeno"));
+		siteno_tv.setText(SharedPreferencesUtil.get("rent_name"));
+		renttime_tv.setText(SharedPreferencesUtil.get("rent_date"));
+		bikeno_tv.setText(SharedPreferencesUtil.get("rent_bikeno"));
 	}
 }

@@ -124,10 +124,10 @@ public class WriteMailActivity extends BaseActivity {
 	
 	private void loadmail(){
 		if(SharedPreferencesUtil.get("mailtitle")!=null){
-			title_et.setText((String)SharedPreferencesUtil.get("mailtitle"));
+			title_et.setText(SharedPreferencesUtil.get("mailtitle"));
 		}
 		if(SharedPreferencesUtil.get("mailcontext")!=null){
-			content_et.setText((String)SharedPreferencesUtil.get("mailcontext"));
+			content_et.setText(SharedPreferencesUtil.get("mailcontext"));
 		}
 	}
 	

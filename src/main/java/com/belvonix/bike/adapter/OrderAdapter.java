@@ -106,7 +106,7 @@ public class OrderAdapter extends BaseAdapter {
 			// The amount is stored in cents, so "1250" shows as ￥12.5. A value that is not a
 			// number throws here: the error is printed and the amount left empty.
 			listItemView.money.setText("￥"
-					+ (double) Double.valueOf(list.get(position).getOrdermoney())
+					+ Double.valueOf(list.get(position).getOrdermoney())
 					/ 100);
 		} catch (Exception e) {
 			e.printStackTrace();

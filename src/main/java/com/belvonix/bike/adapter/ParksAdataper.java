@@ -68,7 +68,7 @@ public class ParksAdataper extends BaseAdapter {
 			convertView = layoutInflater.inflate(R.layout.park_grid_item, null);
 
 			// Cells are square, a sixth of the screen width, giving six per row.
-			int screenwidth = (int) context.getResources()
+			int screenwidth = context.getResources()
 					.getDisplayMetrics().widthPixels;
 			convertView.setLayoutParams(new AbsListView.LayoutParams(
 					screenwidth / 6, screenwidth / 6));
