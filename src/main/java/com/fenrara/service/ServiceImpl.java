@@ -118,7 +118,7 @@ public class ServiceImpl {
             RSASecureKey ras = new RSASecureKey();
             requestContext.setSecureKey(ras);
             responseContext.setSecureKey(ras);
-            postClientKey request = (postClientKey) requestContext.createRequestBody(url);
+            postClientKey request = requestContext.createRequestBody(url);
             request.setPubkey(ras.getPublicKeyAsString());
             observable = mtMtApiService.getClientKey(request.encode()).flatMap(new Func1<retClientKey, Observable<String>>() {
                 @Override
@@ -143,7 +143,7 @@ public class ServiceImpl {
             @Override
             public Observable<String> call(String s) {
                 String url = "/bikemt/security/getcitytoken";
-                postCityToken request = (postCityToken) requestContext.createRequestBody(url);
+                postCityToken request = requestContext.createRequestBody(url);
                 request.setClientid(s);
                 request.setCityid(NetConfig.CITY_ID);
                 return mtMtApiService.getCityToken(request.encode()).flatMap(new Func1<retCityToken, Observable<String>>() {
@@ -162,7 +162,7 @@ public class ServiceImpl {
 
     public Observable<retSysInfo> getSysInfo() {
         String url = "/bikemt/manager/sysinfo";
-        postSysInfo request = (postSysInfo) requestContext.createRequestBody(url);
+        postSysInfo request = requestContext.createRequestBody(url);
         request.setAppid(NetConfig.APP_KEY);
         Observable<retSysInfo> response = mtMtApiService.getSysInfo(request.encode());
         return response;
@@ -170,7 +170,7 @@ public class ServiceImpl {
 
     public Observable<retCityListInfo> getCityListInfo(String businesstype) {
         String url = "/bikemt/business/citylistinfo";
-        postCityListInfo request = (postCityListInfo) requestContext.createRequestBody(url);
+        postCityListInfo request = requestContext.createRequestBody(url);
         request.setAppid(NetConfig.APP_KEY);
         request.setBusinesstype(businesstype);
         return mtMtApiService.getCityListInfo(request.encode());
@@ -181,7 +181,7 @@ public class ServiceImpl {
             @Override
             public Observable<retCityBaseInfo> call(String s) {
                 String url = "/bikemt/business/citybaseinfo";
-                postCityBaseInfo request = (postCityBaseInfo) requestContext.createRequestBody(url);
+                postCityBaseInfo request = requestContext.createRequestBody(url);
                 request.setAppid(NetConfig.APP_KEY);
                 request.setClientid(s);
                 request.setCityid(NetConfig.CITY_ID);
@@ -192,7 +192,7 @@ public class ServiceImpl {
 
     public Observable<retListAnnc> getListAnnc() {
         String url = "/bikemt/manager/listAnnc";
-        postListAnnc request = (postListAnnc) requestContext.createRequestBody(url);
+        postListAnnc request = requestContext.createRequestBody(url);
         return mtMtApiService.getListAnnc(request.encode());
     }
 
@@ -201,7 +201,7 @@ public class ServiceImpl {
             @Override
             public Observable<retClientLogin> call(String s) {
                 String url = "/bikemt/security/clientlogin";
-                postClientLogin request = (postClientLogin) requestContext.createRequestBody(url);
+                postClientLogin request = requestContext.createRequestBody(url);
                 request.setClientid(s);
                 request.setLoginname(name);
                 request.setPassword(DigestUtils.md5Hex(pwd.getBytes()));
@@ -216,7 +216,7 @@ public class ServiceImpl {
             @Override
             public Observable<retUserReg> call(String s) {
                 String url = "/bikemt/member/register";
-                postUserReg request = (postUserReg) requestContext.createRequestBody(url);
+                postUserReg request = requestContext.createRequestBody(url);
                 request.setClientid(s);
                 request.setPhone(phone);
                 request.setPassword(DigestUtils.md5Hex(pwd.getBytes()));
@@ -231,7 +231,7 @@ public class ServiceImpl {
             @Override
             public Observable<retGetRegistVcode> call(String s) {
                 String url = "/bikemt/security/getregistvcode";
-                postGetRegistVcode request = (postGetRegistVcode) requestContext.createRequestBody(url);
+                postGetRegistVcode request = requestContext.createRequestBody(url);
                 request.setClientid(s);
                 request.setPhone(phone);
                 return mtMtApiService.userRegistVcode(request.encode());
@@ -244,7 +244,7 @@ public class ServiceImpl {
             @Override
             public Observable<retGetResetPwdVcode> call(String s) {
                 String url = "/bikemt/security/getresetpwdvcode";
-                postGetResetPwdVcode request = (postGetResetPwdVcode) requestContext.createRequestBody(url);
+                postGetResetPwdVcode request = requestContext.createRequestBody(url);
                 request.setClientid(s);
                 request.setPhone(phone);
                 return mtMtApiService.userResetPwdVcode(request.encode());
@@ -257,7 +257,7 @@ public class ServiceImpl {
             @Override
             public Observable<retResetPwd> call(String s) {
                 String url = "/bikemt/member/resetpwd";
-                postResetPwd request = (postResetPwd) requestContext.createRequestBody(url);
+                postResetPwd request = requestContext.createRequestBody(url);
                 request.setClientid(s);
                 request.setPhone(phone);
                 request.setCheckcode(code);
@@ -272,7 +272,7 @@ public class ServiceImpl {
             @Override
             public Observable<retUpdatePwd> call(String s) {
                 String url = "/bikemt/member/updatepwd";
-                postUpdatePwd request = (postUpdatePwd) requestContext.createRequestBody(url);
+                postUpdatePwd request = requestContext.createRequestBody(url);
                 request.setClientid(s);
                 request.setPassword(DigestUtils.md5Hex(oldpwd.getBytes()));
                 request.setNewpassword(DigestUtils.md5Hex(newpwd.getBytes()));
@@ -286,7 +286,7 @@ public class ServiceImpl {
             @Override
             public Observable<retBindNewPhone> call(String s) {
                 String url = "/bikemt/member/bindnewphone";
-                postBindNewPhone request = (postBindNewPhone) requestContext.createRequestBody(url);
+                postBindNewPhone request = requestContext.createRequestBody(url);
                 request.setClientid(s);
                 request.setNewphone(newphone);
                 request.setCheckcode(checkcode);
@@ -300,7 +300,7 @@ public class ServiceImpl {
             @Override
             public Observable<retGetMemberInfo> call(String s) {
                 String url = "/bikemt/member/getmemberinfo";
-                postGetMemberInfo request = (postGetMemberInfo) requestContext.createRequestBody(url);
+                postGetMemberInfo request = requestContext.createRequestBody(url);
                 request.setClientid(s);
                 return mtMtApiService.userGetMemberInfo(request.encode());
             }
@@ -312,7 +312,7 @@ public class ServiceImpl {
             @Override
             public Observable<retMemberBizInfo> call(String s) {
                 String url = "/bikemt/business/memberbizinfo";
-                postMemberBizInfo request = (postMemberBizInfo) requestContext.createRequestBody(url);
+                postMemberBizInfo request = requestContext.createRequestBody(url);
                 request.setClientid(s);
                 return mtMtApiService.getMemberbizinfo(request.encode());
             }
@@ -326,7 +326,7 @@ public class ServiceImpl {
                 String tt = title.replaceAll("\\n", "").replaceAll("\\'", "").replaceAll("\"", "").replaceAll("\\“", "").replaceAll("\\”", "");
                 String ct = content.replaceAll("\\n", "").replaceAll("'", "").replaceAll("\"", "").replaceAll("\\“", "").replaceAll("\\”", "");
                 String url = "/bikemt/manager/submitMail";
-                postSubmitMail request = (postSubmitMail) requestContext.createRequestBody(url);
+                postSubmitMail request = requestContext.createRequestBody(url);
                 request.setClientid(s);
                 request.setCityId(NetConfig.CITY_ID);
                 request.setAppid(NetConfig.APP_KEY);
@@ -342,7 +342,7 @@ public class ServiceImpl {
             @Override
             public Observable<retListMail> call(String s) {
                 String url = "/bikemt/manager/listMail";
-                postListMail request = (postListMail) requestContext.createRequestBody(url);
+                postListMail request = requestContext.createRequestBody(url);
                 request.setClientid(s);
                 request.setStart(start);
                 request.setLimit(limit);
@@ -356,7 +356,7 @@ public class ServiceImpl {
             @Override
             public Observable<retClientLogout> call(String s) {
                 String url = "/bikemt/security/clientlogout";
-                postClientLogout request = (postClientLogout) requestContext.createRequestBody(url);
+                postClientLogout request = requestContext.createRequestBody(url);
                 request.setClientid(s);
                 return mtMtApiService.userClientLogout(request.encode());
             }
@@ -399,7 +399,7 @@ public class ServiceImpl {
                 @Override
                 public Observable<RetCityinfo> call(String s) {
                     String url = "/bikegw/business/cityinfo";
-                    PostCityinfo request = (PostCityinfo) webAPIContext.createRequestBody(url);
+                    PostCityinfo request = webAPIContext.createRequestBody(url);
                     request.setAccessToken(s);
                     return gwApiService.getCityinfo(request.encode(), NetConfig.Tenant_ID);
                 }
@@ -411,7 +411,7 @@ public class ServiceImpl {
                 @Override
                 public Observable<RetBizinfo> call(String s) {
                     String url = "/bikegw/business/bizinfo";
-                    PostBizinfo request = (PostBizinfo) webAPIContext.createRequestBody(url);
+                    PostBizinfo request = webAPIContext.createRequestBody(url);
                     request.setAccessToken(s);
                     return gwApiService.getBizinfo(request.encode(), NetConfig.Tenant_ID);
                 }
@@ -423,7 +423,7 @@ public class ServiceImpl {
                 @Override
                 public Observable<RetGWRequest> call(String s) {
                     String url = "/bikegw/bike/request";
-                    PostGWRequest request = (PostGWRequest) webAPIContext.createRequestBody(url);
+                    PostGWRequest request = webAPIContext.createRequestBody(url);
                     request.setAccessToken(s);
                     request.setTerminalType("5");
                     request.setRequestType("0");
@@ -439,7 +439,7 @@ public class ServiceImpl {
                 @Override
                 public Observable<retEnableTrade> call(String s) {
                     String url = "/bikegw/business/enabletrade";
-                    postEnableTrade request = (postEnableTrade) webAPIContext.createRequestBody(url);
+                    postEnableTrade request = webAPIContext.createRequestBody(url);
                     request.setAccessToken(s);
                     return gwApiService.getEnableTrade(request.encode(), NetConfig.Tenant_ID);
                 }
@@ -451,7 +451,7 @@ public class ServiceImpl {
                 @Override
                 public Observable<retDisableTrade> call(String s) {
                     String url = "/bikegw/business/disabletrade";
-                    postDisableTrade request = (postDisableTrade) webAPIContext.createRequestBody(url);
+                    postDisableTrade request = webAPIContext.createRequestBody(url);
                     request.setAccessToken(s);
                     return gwApiService.getdisabletrade(request.encode(), NetConfig.Tenant_ID);
                 }
@@ -463,7 +463,7 @@ public class ServiceImpl {
                 @Override
                 public Observable<RetGetCharge> call(String s) {
                     String url = "/bikegw/payment/getcharge";
-                    PostGetCharge request = (PostGetCharge) webAPIContext.createRequestBody(url);
+                    PostGetCharge request = webAPIContext.createRequestBody(url);
                     request.setAccessToken(s);
                     request.setOrderId(orderId);
                     request.setChannel(channel);
@@ -477,7 +477,7 @@ public class ServiceImpl {
                 @Override
                 public Observable<RetCheckOrderStatus> call(String s) {
                     String url = "/bikegw/payment/checkOrderStatus";
-                    PostCheckOrderStatus request = (PostCheckOrderStatus) webAPIContext.createRequestBody(url);
+                    PostCheckOrderStatus request = webAPIContext.createRequestBody(url);
                     request.setAccessToken(s);
                     request.setOrderId(orderId);
                     return gwApiService.getOrderStatus(request.encode(), NetConfig.Tenant_ID);
@@ -490,7 +490,7 @@ public class ServiceImpl {
                 @Override
                 public Observable<RetGetOrders> call(String s) {
                     String url = "/bikegw/payment/getorders";
-                    PostGetOrders request = (PostGetOrders) webAPIContext.createRequestBody(url);
+                    PostGetOrders request = webAPIContext.createRequestBody(url);
                     request.setAccessToken(s);
                     return gwApiService.getOrders(request.encode(), NetConfig.Tenant_ID);
                 }
@@ -499,7 +499,7 @@ public class ServiceImpl {
 
         public Observable<retNearStationStatus> getNearStation(String lon, String lat) {
             String url = "/bikegw/netpoints/nearstationstatus";
-            postNearStationStatus request = (postNearStationStatus) webAPIContext.createRequestBody(url);
+            postNearStationStatus request = webAPIContext.createRequestBody(url);
             request.setLon(lon);
             request.setLat(lat);
             return gwApiService.getNearStation(request.encode(), NetConfig.Tenant_ID);
@@ -507,21 +507,21 @@ public class ServiceImpl {
 
         public Observable<RetStationStatus> getStationStatus(String stationId) {
             String url = "/bikegw/netpoints/status";
-            PostStationStatus request = (PostStationStatus) webAPIContext.createRequestBody(url);
+            PostStationStatus request = webAPIContext.createRequestBody(url);
             request.setStationId(stationId);
             return gwApiService.getStationStatus(request.encode(), NetConfig.Tenant_ID);
         }
 
         public Observable<retNetpointQuery> getNetpointQuery(String name) {
             String url = "/bikegw/netpoints/query";
-            postNetpointQuery request = (postNetpointQuery) webAPIContext.createRequestBody(url);
+            postNetpointQuery request = webAPIContext.createRequestBody(url);
             request.setName(name);
             return gwApiService.getNetpointQuery(request.encode(), NetConfig.Tenant_ID);
         }
 
         public Observable<RetNetpointInfo> getNetpointInfo(String pointid) {
             String url = "/bikegw/netpoints/posinfo";
-            PostNetpointInfo request = (PostNetpointInfo) webAPIContext.createRequestBody(url);
+            PostNetpointInfo request = webAPIContext.createRequestBody(url);
             request.setPointid(pointid);
             return gwApiService.getNetpointInfo(request.encode(), NetConfig.Tenant_ID);
         }
@@ -531,7 +531,7 @@ public class ServiceImpl {
                 @Override
                 public Observable<retTradeRecords> call(String s) {
                     String url = "/bikegw/business/records";
-                    postTradeRecords request = (postTradeRecords) webAPIContext.createRequestBody(url);
+                    postTradeRecords request = webAPIContext.createRequestBody(url);
                     request.setRetcount(retcount);
                     request.setAccessToken(s);
                     return gwApiService.getTradeRecords(request.encode(), NetConfig.Tenant_ID);
