@@ -164,8 +164,7 @@ public class ServiceImpl {
         String url = "/bikemt/manager/sysinfo";
         postSysInfo request = requestContext.createRequestBody(url);
         request.setAppid(NetConfig.APP_KEY);
-        Observable<retSysInfo> response = mtMtApiService.getSysInfo(request.encode());
-        return response;
+        return mtMtApiService.getSysInfo(request.encode());
     }
 
     public Observable<retCityListInfo> getCityListInfo(String businesstype) {
