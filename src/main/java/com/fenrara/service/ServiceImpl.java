@@ -365,12 +365,12 @@ public class ServiceImpl {
     public static class BikeGateWay {
         private static WebAPIContext webAPIContext = new BikemtWebAPIContext();
         private static volatile BikeGateWay bikeGateWay = null;
-        private HttpClientFactory mtHttpClient = null;
+        private HttpClientFactory gwHttpClient = null;
         private GwApiService gwApiService = null;
 
         private BikeGateWay() {
-            mtHttpClient = HttpClientFactory.createGw(NetConfig.GW_URL);
-            gwApiService = mtHttpClient.creategwService(GwApiService.class);
+            gwHttpClient = HttpClientFactory.createGw(NetConfig.GW_URL);
+            gwApiService = gwHttpClient.creategwService(GwApiService.class);
         }
 
         public static WebAPIContext getWebContext() {
