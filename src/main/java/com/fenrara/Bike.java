@@ -4,7 +4,6 @@ import android.app.Application;
 
 import com.fenrara.db.DBExecutor;
 import com.fenrara.model.City;
-import com.fenrara.model.ServiceInfo;
 import com.fenrara.service.ServiceImpl;
 import com.fenrara.util.SharedPreferencesUtil;
 import com.meldaza.webapi.bikemt.v1.retCityBaseInfo;
@@ -100,7 +99,7 @@ public class Bike {
         if ((city.getListserviceinfo() != null) && (city.getListserviceinfo().size() > 0)) {
             // pick one of the city's gateway services at random
             int x = (int) (Math.random() * city.getListserviceinfo().size());
-            NetConfig.setGwUrl(((ServiceInfo) city.getListserviceinfo().get(x)).getInfo());
+            NetConfig.setGwUrl(city.getListserviceinfo().get(x).getInfo());
         } else {
             NetConfig.setGwUrl(city.getDefaultserviceinfo());
         }
