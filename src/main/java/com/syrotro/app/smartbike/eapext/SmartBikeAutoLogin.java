@@ -10,7 +10,6 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.meldaza.webapi.WebAPIBody;
 import com.meldaza.webapi.WebAPIConstant;
 import com.meldaza.webapi.WebAPIContext;
 import com.meldaza.webapi.bikemt.v1.postClientLogin;
@@ -45,10 +44,10 @@ public class SmartBikeAutoLogin implements ThreadUtils.AysncProcess<retClientLog
                 return;
             }
             EAPModule module = EAPManager.eap.getAppInfo().getModuleById("eapmbbb001424c38ed03");
-            WebAPIBody request = requestContext.createRequestBody(clientKeyUrl);
-            ((postClientLogin) request).setClientid(params.get("clientid"));
-            ((postClientLogin) request).setLoginname(loginInfo.getUserName());
-            ((postClientLogin) request).setPassword(loginInfo.getLoginpwd());
+            postClientLogin request = (postClientLogin) requestContext.createRequestBody(clientKeyUrl);
+            request.setClientid(params.get("clientid"));
+            request.setLoginname(loginInfo.getUserName());
+            request.setPassword(loginInfo.getLoginpwd());
             RequestParams param = new RequestParams("UTF-8");
             param.setBodyEntity(new StringEntity(request.encode(), "UTF-8"));
             httpUtils.send(HttpRequest.HttpMethod.POST,
