@@ -24,7 +24,7 @@ import org.slf4j.LoggerFactory;
 
 public class SmartBikeAutoLogin implements ThreadUtils.AysncProcess<retClientLogin> {
     private static Logger logger = LoggerFactory.getLogger(SmartBikeAutoLogin.class.getName());
-    private final String clientKeyUrl = "/bikemt/security/clientlogin";
+    private final String clientLoginUrl = "/bikemt/security/clientlogin";
     private WebAPIContext requestContext;
     private WebAPIContext responseContext;
     private HttpUtils httpUtils;
@@ -44,14 +44,14 @@ public class SmartBikeAutoLogin implements ThreadUtils.AysncProcess<retClientLog
                 return;
             }
             EAPModule module = EAPManager.eap.getAppInfo().getModuleById("eapmbbb001424c38ed03");
-            postClientLogin request = (postClientLogin) requestContext.createRequestBody(clientKeyUrl);
+            postClientLogin request = (postClientLogin) requestContext.createRequestBody(clientLoginUrl);
             request.setClientid(params.get("clientid"));
             request.setLoginname(loginInfo.getUserName());
             request.setPassword(loginInfo.getLoginpwd());
             RequestParams param = new RequestParams("UTF-8");
             param.setBodyEntity(new StringEntity(request.encode(), "UTF-8"));
             httpUtils.send(HttpRequest.HttpMethod.POST,
-                    String.format("%s%s", module.getServiceInfo(), clientKeyUrl),
+                    String.format("%s%s", module.getServiceInfo(), clientLoginUrl),
                     param, new AsyncRequestCallBack<String>() {
                         @Override
                         public void onAsyncFailure(HttpException error, String msg) {
@@ -60,7 +60,7 @@ public class SmartBikeAutoLogin implements ThreadUtils.AysncProcess<retClientLog
 
                         @Override
                         public void onAsyncSuccess(ResponseInfo<String> objectResponseInfo) {
-                            retClientLogin login = (retClientLogin) responseContext.createResponseBody(clientKeyUrl, objectResponseInfo.result);
+                            retClientLogin login = (retClientLogin) responseContext.createResponseBody(clientLoginUrl, objectResponseInfo.result);
                             if (login.isValid()) {
                                 WebAPIConstant.isSucessful(login.getRetcode());
                             }

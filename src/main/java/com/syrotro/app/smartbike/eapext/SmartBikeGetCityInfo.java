@@ -24,7 +24,7 @@ import org.slf4j.LoggerFactory;
 
 public class SmartBikeGetCityInfo implements ThreadUtils.AysncProcess<retCityBaseInfo>{
 	private static Logger logger = LoggerFactory.getLogger(SmartBikeAutoLogin.class.getName());
-	private final String clientKeyUrl = "/bikemt/business/citybaseinfo";
+	private final String cityBaseInfoUrl = "/bikemt/business/citybaseinfo";
 	private WebAPIContext requestContext;
 	private WebAPIContext responseContext;
 	private HttpUtils httpUtils;
@@ -41,13 +41,13 @@ public class SmartBikeGetCityInfo implements ThreadUtils.AysncProcess<retCityBas
 		try {
 			EAPModule module = EAPManager.eap.getAppInfo().getModuleById("eapmbbb001424c38ed03");
 			postCityBaseInfo request = (postCityBaseInfo) requestContext
-					.createRequestBody(clientKeyUrl);
+					.createRequestBody(cityBaseInfoUrl);
 			request.setClientid(params.get("clientid"));
 			request.setCityid(params.get("cityid"));
 			RequestParams param = new RequestParams("UTF-8");
 			param.setBodyEntity(new StringEntity(request.encode()));
 			httpUtils.send(HttpRequest.HttpMethod.POST, String.format("%s%s",
-					module.getServiceInfo(),clientKeyUrl), param,
+					module.getServiceInfo(),cityBaseInfoUrl), param,
 					new AsyncRequestCallBack<String>() {
 						@Override
 						public void onAsyncFailure(HttpException exception,
@@ -58,7 +58,7 @@ public class SmartBikeGetCityInfo implements ThreadUtils.AysncProcess<retCityBas
 						@Override
 						public void onAsyncSuccess(
 								ResponseInfo<String> responseInfo) {
-							retCityBaseInfo response = (retCityBaseInfo) responseContext.createResponseBody(clientKeyUrl, responseInfo.result);
+							retCityBaseInfo response = (retCityBaseInfo) responseContext.createResponseBody(cityBaseInfoUrl, responseInfo.result);
 							if (response.isValid() && WebAPIConstant.isSucessful(response.getRetcode())) {
 								CityInfo.saveCityInfo(response);
 							}

@@ -24,7 +24,7 @@ import org.slf4j.LoggerFactory;
 
 public class SmartBikeGetCityToken  implements ThreadUtils.AysncProcess<retCityToken>{
 	private static Logger logger = LoggerFactory.getLogger(SmartBikeAutoLogin.class.getName());
-	private final String clientKeyUrl = "/bikemt/security/getcitytoken";
+	private final String cityTokenUrl = "/bikemt/security/getcitytoken";
 	private WebAPIContext requestContext;
 	private WebAPIContext responseContext;
 	private HttpUtils httpUtils;
@@ -41,13 +41,13 @@ public class SmartBikeGetCityToken  implements ThreadUtils.AysncProcess<retCityT
 		try {
 			EAPModule module = EAPManager.eap.getAppInfo().getModuleById("eapmbbb001424c38ed03");
 			postCityToken request = (postCityToken) requestContext
-					.createRequestBody(clientKeyUrl);
+					.createRequestBody(cityTokenUrl);
 			request.setClientid(params.get("clientid"));
 			request.setCityid(params.get("cityid"));
 			RequestParams param = new RequestParams("UTF-8");
 			param.setBodyEntity(new StringEntity(request.encode()));
 			httpUtils.send(HttpRequest.HttpMethod.POST, String.format("%s%s",
-					module.getServiceInfo(),clientKeyUrl), param,
+					module.getServiceInfo(),cityTokenUrl), param,
 					new AsyncRequestCallBack<String>() {
 						@Override
 						public void onAsyncFailure(HttpException exception,
@@ -58,7 +58,7 @@ public class SmartBikeGetCityToken  implements ThreadUtils.AysncProcess<retCityT
 						@Override
 						public void onAsyncSuccess(
 								ResponseInfo<String> responseInfo) {
-							retCityToken response = (retCityToken) responseContext.createResponseBody(clientKeyUrl, responseInfo.result);
+							retCityToken response = (retCityToken) responseContext.createResponseBody(cityTokenUrl, responseInfo.result);
 							if (response.isValid() && WebAPIConstant.isSucessful(response.getRetcode())) {
 								CityInfo.saveCityToken(response.getCityid(),response.getAccesstoken());
 							}
