@@ -97,7 +97,7 @@ public class CityInfo {
         return secureKey;
     }
 
-    public Object getServiceInfo() {
+    public String getServiceInfo() {
         return serviceInfo;
     }
 
