@@ -272,8 +272,7 @@ public class SmartBikeEAPWebApiExtractor implements EAPServiceParser {
                 param.setBodyEntity(new StringEntity(requestBody.encode(secureKey), "UTF-8"));
             }
 
-            EAPRequest request = new EAPRequestBase("0", "ok", param);
-            return request;
+            return new EAPRequestBase("0", "ok", param);
         } catch (Exception error) {
             return new EAPRequestBase("109", error.getMessage(), null);
         }
