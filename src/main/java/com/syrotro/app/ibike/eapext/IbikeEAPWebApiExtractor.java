@@ -275,7 +275,7 @@ public class IbikeEAPWebApiExtractor extends DefaultEAPWebApiExtractor {
                 public void run() {
                     processClientId();
                 }
-            }, (long) (1000 * 2), (long) (1000 * 1500));
+            }, 1000 * 2, 1000 * 1500);
         }
 
         @SuppressLint("TrulyRandom")
