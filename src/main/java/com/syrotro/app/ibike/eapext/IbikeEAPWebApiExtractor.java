@@ -280,8 +280,6 @@ public class IbikeEAPWebApiExtractor extends DefaultEAPWebApiExtractor {
 
         @SuppressLint("TrulyRandom")
         public String encrypt(String original) throws Exception {
-            String s = null;
-
             if (this.key == null || this.key.length() != 16) {
                 return null;
             }
@@ -292,9 +290,7 @@ public class IbikeEAPWebApiExtractor extends DefaultEAPWebApiExtractor {
 
             cipher.init(Cipher.ENCRYPT_MODE, sKeySpec);
             byte[] enctypted = cipher.doFinal(original.getBytes("utf-8"));
-            s = IbikeSecureUtil.encodeBase64(enctypted);
-
-            return s;
+            return IbikeSecureUtil.encodeBase64(enctypted);
 
         }
 
@@ -321,8 +317,7 @@ public class IbikeEAPWebApiExtractor extends DefaultEAPWebApiExtractor {
                 byte[] encrypted1 = IbikeSecureUtil.decodeBase64(sSrc.getBytes());// 先用base64解密
                 try {
                     byte[] original = cipher.doFinal(encrypted1);
-                    String originalString = new String(original, "utf-8");
-                    return originalString;
+                    return new String(original, "utf-8");
                 } catch (Exception e) {
                     return null;
                 }
