@@ -10,7 +10,6 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.meldaza.webapi.WebAPIBody;
 import com.meldaza.webapi.WebAPIConstant;
 import com.meldaza.webapi.WebAPIContext;
 import com.meldaza.webapi.bikemt.v1.postClientLogin;
@@ -25,7 +24,7 @@ import org.slf4j.LoggerFactory;
 
 public class SmartBikeAutoLogin implements ThreadUtils.AysncProcess<retClientLogin> {
     private static Logger logger = LoggerFactory.getLogger(SmartBikeAutoLogin.class.getName());
-    private final String clientKeyUrl = "/bikemt/security/clientlogin";
+    private final String clientLoginUrl = "/bikemt/security/clientlogin";
     private WebAPIContext requestContext;
     private WebAPIContext responseContext;
     private HttpUtils httpUtils;
@@ -45,14 +44,14 @@ public class SmartBikeAutoLogin implements ThreadUtils.AysncProcess<retClientLog
                 return;
             }
             EAPModule module = EAPManager.eap.getAppInfo().getModuleById("eapmbbb001424c38ed03");
-            WebAPIBody request = requestContext.createRequestBody(clientKeyUrl);
-            ((postClientLogin) request).setClientid(params.get("clientid"));
-            ((postClientLogin) request).setLoginname(loginInfo.getUserName());
-            ((postClientLogin) request).setPassword(loginInfo.getLoginpwd());
+            postClientLogin request = (postClientLogin) requestContext.createRequestBody(clientLoginUrl);
+            request.setClientid(params.get("clientid"));
+            request.setLoginname(loginInfo.getUserName());
+            request.setPassword(loginInfo.getLoginpwd());
             RequestParams param = new RequestParams("UTF-8");
             param.setBodyEntity(new StringEntity(request.encode(), "UTF-8"));
             httpUtils.send(HttpRequest.HttpMethod.POST,
-                    String.format("%s%s", module.getServiceInfo(), clientKeyUrl),
+                    String.format("%s%s", module.getServiceInfo(), clientLoginUrl),
                     param, new AsyncRequestCallBack<String>() {
                         @Override
                         public void onAsyncFailure(HttpException error, String msg) {
@@ -61,7 +60,7 @@ public class SmartBikeAutoLogin implements ThreadUtils.AysncProcess<retClientLog
 
                         @Override
                         public void onAsyncSuccess(ResponseInfo<String> objectResponseInfo) {
-                            retClientLogin login = (retClientLogin) responseContext.createResponseBody(clientKeyUrl, objectResponseInfo.result);
+                            retClientLogin login = (retClientLogin) responseContext.createResponseBody(clientLoginUrl, objectResponseInfo.result);
                             if (login.isValid()) {
                                 WebAPIConstant.isSucessful(login.getRetcode());
                             }
