@@ -44,7 +44,7 @@ public class SmartBikeAutoLogin implements ThreadUtils.AysncProcess<retClientLog
                 return;
             }
             EAPModule module = EAPManager.eap.getAppInfo().getModuleById("eapmbbb001424c38ed03");
-            postClientLogin request = (postClientLogin) requestContext.createRequestBody(clientLoginUrl);
+            postClientLogin request = requestContext.createRequestBody(clientLoginUrl);
             request.setClientid(params.get("clientid"));
             request.setLoginname(loginInfo.getUserName());
             request.setPassword(loginInfo.getLoginpwd());
@@ -60,7 +60,7 @@ public class SmartBikeAutoLogin implements ThreadUtils.AysncProcess<retClientLog
 
                         @Override
                         public void onAsyncSuccess(ResponseInfo<String> objectResponseInfo) {
-                            retClientLogin login = (retClientLogin) responseContext.createResponseBody(clientLoginUrl, objectResponseInfo.result);
+                            retClientLogin login = responseContext.createResponseBody(clientLoginUrl, objectResponseInfo.result);
                             if (login.isValid()) {
                                 WebAPIConstant.isSucessful(login.getRetcode());
                             }

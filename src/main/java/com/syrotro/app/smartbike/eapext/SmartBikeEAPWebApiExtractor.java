@@ -298,7 +298,7 @@ public class SmartBikeEAPWebApiExtractor implements EAPServiceParser {
                     if (responseBase.isOk()) {
                         switch (command) {
                             case "/bikemt/security/clientlogin": {
-                                postClientLogin clientLogin = (postClientLogin)requestContext.createRequestBody(command, params, new NoneSecureKey("AES"));
+                                postClientLogin clientLogin = requestContext.createRequestBody(command, params, new NoneSecureKey("AES"));
                                 UserLoginInfo.saveUserLoginInfo(clientLogin.getLoginname(), clientLogin.getPassword());
                             }
                             break;
@@ -311,7 +311,7 @@ public class SmartBikeEAPWebApiExtractor implements EAPServiceParser {
                                 break;
 
                             case "/bikemt/member/updatepwd": {
-                                postUpdatePwd pwd = (postUpdatePwd)requestContext.createRequestBody(command, params, new NoneSecureKey("AES"));
+                                postUpdatePwd pwd = requestContext.createRequestBody(command, params, new NoneSecureKey("AES"));
                                 UserLoginInfo.changePwd(pwd.getNewpassword());
                             }
                             break;

@@ -40,7 +40,7 @@ public class SmartBikeGetCityInfo implements ThreadUtils.AysncProcess<retCityBas
 			Map<String, String> params) {
 		try {
 			EAPModule module = EAPManager.eap.getAppInfo().getModuleById("eapmbbb001424c38ed03");
-			postCityBaseInfo request = (postCityBaseInfo) requestContext
+			postCityBaseInfo request = requestContext
 					.createRequestBody(cityBaseInfoUrl);
 			request.setClientid(params.get("clientid"));
 			request.setCityid(params.get("cityid"));
@@ -58,7 +58,7 @@ public class SmartBikeGetCityInfo implements ThreadUtils.AysncProcess<retCityBas
 						@Override
 						public void onAsyncSuccess(
 								ResponseInfo<String> responseInfo) {
-							retCityBaseInfo response = (retCityBaseInfo) responseContext.createResponseBody(cityBaseInfoUrl, responseInfo.result);
+							retCityBaseInfo response = responseContext.createResponseBody(cityBaseInfoUrl, responseInfo.result);
 							if (response.isValid() && WebAPIConstant.isSucessful(response.getRetcode())) {
 								CityInfo.saveCityInfo(response);
 							}

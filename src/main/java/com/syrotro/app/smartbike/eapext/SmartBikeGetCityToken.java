@@ -40,7 +40,7 @@ public class SmartBikeGetCityToken  implements ThreadUtils.AysncProcess<retCityT
 			Map<String, String> params) {
 		try {
 			EAPModule module = EAPManager.eap.getAppInfo().getModuleById("eapmbbb001424c38ed03");
-			postCityToken request = (postCityToken) requestContext
+			postCityToken request = requestContext
 					.createRequestBody(cityTokenUrl);
 			request.setClientid(params.get("clientid"));
 			request.setCityid(params.get("cityid"));
@@ -58,7 +58,7 @@ public class SmartBikeGetCityToken  implements ThreadUtils.AysncProcess<retCityT
 						@Override
 						public void onAsyncSuccess(
 								ResponseInfo<String> responseInfo) {
-							retCityToken response = (retCityToken) responseContext.createResponseBody(cityTokenUrl, responseInfo.result);
+							retCityToken response = responseContext.createResponseBody(cityTokenUrl, responseInfo.result);
 							if (response.isValid() && WebAPIConstant.isSucessful(response.getRetcode())) {
 								CityInfo.saveCityToken(response.getCityid(),response.getAccesstoken());
 							}

@@ -45,7 +45,7 @@ public class SmartBikeGetClientKey implements ThreadUtils.AysncProcess<retClient
 			Map<String, String> params) {
 		try {
 			EAPModule module = EAPManager.eap.getAppInfo().getModuleById("eapmbbb001424c38ed03");
-			postClientKey request = (postClientKey) requestContext
+			postClientKey request = requestContext
 					.createRequestBody(clientKeyUrl);
 			request.setPubkey(ras.getPublicKeyAsString());
 			RequestParams param = new RequestParams("UTF-8");
@@ -62,7 +62,7 @@ public class SmartBikeGetClientKey implements ThreadUtils.AysncProcess<retClient
 						@Override
 						public void onAsyncSuccess(
 								ResponseInfo<String> responseInfo) {
-							retClientKey response = (retClientKey) responseContext.createResponseBody(clientKeyUrl, responseInfo.result);
+							retClientKey response = responseContext.createResponseBody(clientKeyUrl, responseInfo.result);
 							if (response.isValid() && WebAPIConstant.isSucessful(response.getRetcode())) {
 								AESSecureKey AESKey = new AESSecureKey(response.getKey());
 								requestContext.setSecureKey(AESKey);
