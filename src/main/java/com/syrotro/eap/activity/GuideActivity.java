@@ -12,6 +12,7 @@ import android.view.View;
 import cn.jpush.android.api.JPushInterface;
 
 import com.syrotro.eap.EAP;
+import com.syrotro.eap.EAPConstant;
 import com.syrotro.eap.EAPManager;
 import com.syrotro.eap.process.EAPInitProcess;
 import com.syrotro.eap.util.FileUtils;
@@ -83,7 +84,7 @@ public class GuideActivity extends Activity {
 		private boolean init() {
 			boolean success = false;
 			String initProcessHandler = FileUtils.getAssetsPropertyValue(context,
-					"eap.ini", "initProcessHandler");
+					EAPConstant.EAP_ASSETS_INT, "initProcessHandler");
 			if (StringUtils.isEmpty(initProcessHandler)) {
 				success = false;
 			} else {

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 
 import com.syrotro.eap.EAP;
 import com.syrotro.eap.EAPApp;
+import com.syrotro.eap.EAPConstant;
 import com.syrotro.eap.EAPManager;
 import com.syrotro.eap.EAPModule;
 import com.syrotro.eap.EAPPluginMeta;
@@ -62,7 +63,7 @@ public class DefaultEAPInitProcess implements EAPInitProcess
 			try
 			{
 				//1.验证 iniFilePath
-				InputStream input = FileUtils.getAssetsInputStream(context,"init.zip");
+				InputStream input = FileUtils.getAssetsInputStream(context,EAPConstant.EAP_ASSETS_LAUNCHER);
 				if (input == null)
 				{
 					return null;
@@ -77,7 +78,7 @@ public class DefaultEAPInitProcess implements EAPInitProcess
 				input.close();
 
 				//判断loadpath 是否有 eap.cfg文件
-				File fileAppConfig = new File(String.format("%s%s", getLoadPath(context), "eap.cfg"));
+				File fileAppConfig = new File(String.format("%s%s", getLoadPath(context), EAPConstant.EAP_NRE_CFG));
 				
 				if ( StringUtils.isEmpty(iniMD5_cur) || !iniMD5_cur.equals(iniMD5) || !fileAppConfig.exists())
 				{
@@ -110,7 +111,7 @@ public class DefaultEAPInitProcess implements EAPInitProcess
 		DefaultEAP defaultEAP = new DefaultEAP(context);
 		String pathLoad = getLoadPath(context);
 		
-		Return<EAPApp> ret_a = EAPApp.load(FileUtils.readFileToString(String.format("%s%s", pathLoad, "eap.cfg")));
+		Return<EAPApp> ret_a = EAPApp.load(FileUtils.readFileToString(String.format("%s%s", pathLoad, EAPConstant.EAP_NRE_CFG)));
 		
 		EAPApp app = ret_a.getRetObject();
 		
@@ -135,13 +136,13 @@ public class DefaultEAPInitProcess implements EAPInitProcess
 		String pathLoad = getLoadPath(context);
 		
 		//解压 init.zip to runtime
-		InputStream input = FileUtils.getAssetsInputStream(context,"init.zip");
+		InputStream input = FileUtils.getAssetsInputStream(context,EAPConstant.EAP_ASSETS_LAUNCHER);
 		if (!ZipUtils.unzip(input, pathLoad))
 		{
 			return new Return<EAP>("EAP备份版本恢复失败");
 		}
 		//读取 runtime 中的 eap.cfg 文件
-		Return<EAPApp> ret_a = EAPApp.load(FileUtils.readFileToString(String.format("%s%s", pathLoad, "eap.cfg")));
+		Return<EAPApp> ret_a = EAPApp.load(FileUtils.readFileToString(String.format("%s%s", pathLoad, EAPConstant.EAP_NRE_CFG)));
 		
 		EAPApp app = ret_a.getRetObject();
 		
@@ -165,11 +166,11 @@ public class DefaultEAPInitProcess implements EAPInitProcess
 		final DefaultEAP myEAP = (DefaultEAP) eap;
 		try
 		{
-			 FileUtils.eachAssetsFileName(context, "config", new FileUtils.EachAssetsFileNameCallback() {
+			 FileUtils.eachAssetsFileName(context, EAPConstant.PATH_ASSETS_CONFIG, new FileUtils.EachAssetsFileNameCallback() {
 				 @Override
 				public boolean eachFileName(Context context, String fileName) {
 					 if(fileName.indexOf(".plug") != -1){
-						 try (InputStream plug = context.getAssets().open(String.format("%s/%s", "config",fileName)))
+						 try (InputStream plug = context.getAssets().open(String.format("%s/%s", EAPConstant.PATH_ASSETS_CONFIG,fileName)))
 						{
 							loadPlugs(new String(IOUtils.toByteArray(plug)));
 							}catch(Exception e)
@@ -240,7 +241,7 @@ public class DefaultEAPInitProcess implements EAPInitProcess
 		{
 			try
 			{
-				FileUtils.write(new File(String.format("%s%s", getLoadPath(context), "eap.cfg")), JsonUtils.toJson(eap.getAppInfo()));
+				FileUtils.write(new File(String.format("%s%s", getLoadPath(context), EAPConstant.EAP_NRE_CFG)), JsonUtils.toJson(eap.getAppInfo()));
 				
 				//升级完成后删除升级包
 				for (File f : upgradeFiles)
@@ -270,9 +271,9 @@ public class DefaultEAPInitProcess implements EAPInitProcess
 		if (loadPath == null)
 		{
 			loadPath = new StringBuffer().append(Environment.getExternalStorageDirectory().getAbsolutePath()).append(File.separator)
-			.append("EAP").append(File.separator)
+			.append(EAPConstant.PATH_NRE_BASE).append(File.separator)
 			.append(context.getPackageName().replaceAll("\\.","_")).append(File.separator)
-			.append("loadPath").append(File.separator).toString();
+			.append(EAPConstant.PATH_NRE_LOAD).append(File.separator).toString();
 		}
 		
 		return loadPath;
@@ -282,9 +283,9 @@ public class DefaultEAPInitProcess implements EAPInitProcess
 		if (updatePath == null)
 		{
 			updatePath = new StringBuffer().append(Environment.getExternalStorageDirectory().getAbsolutePath()).append(File.separator)
-			.append("EAP").append(File.separator)
+			.append(EAPConstant.PATH_NRE_BASE).append(File.separator)
 			.append(context.getPackageName().replaceAll("\\.","_")).append(File.separator)
-			.append("upatePath").append(File.separator).toString();
+			.append(EAPConstant.PATH_NRE_UPDATE).append(File.separator).toString();
 		}
 		
 		return updatePath;
@@ -304,7 +305,7 @@ public class DefaultEAPInitProcess implements EAPInitProcess
 		{
 			this.context = context;
 			
-			this.eapServiceInfo =  FileUtils.getAssetsPropertyValue(context, "eap.ini", "eapServiceInfo");
+			this.eapServiceInfo =  FileUtils.getAssetsPropertyValue(context, EAPConstant.EAP_ASSETS_INT, "eapServiceInfo");
 		}
 
 		@Override
@@ -343,7 +344,7 @@ public class DefaultEAPInitProcess implements EAPInitProcess
 		@Override
 		public String getStartupPage()
 		{
-			return String.format("file:///%s%s/%s", getLoadPath(context), app.getLauncher().getModuleName(), "index.html");
+			return String.format("file:///%s%s/%s", getLoadPath(context), app.getLauncher().getModuleName(), EAPConstant.EAP_NRE_STARTUP_PAGE);
 		}
 
 		@Override
@@ -444,7 +445,7 @@ public class DefaultEAPInitProcess implements EAPInitProcess
 					if (needSaveToFile) {
 						try
 						{
-							FileUtils.write(new File(String.format("%s%s", getLoadPath(DefaultEAP.this.context), "eap.cfg")),
+							FileUtils.write(new File(String.format("%s%s", getLoadPath(DefaultEAP.this.context), EAPConstant.EAP_NRE_CFG)),
 									JsonUtils.toJson(DefaultEAP.this.app));
 							
 						}
