@@ -83,12 +83,12 @@ public interface EAP {
     /**
      * Js调用，在JS端返回 JSON格式 { “code” : 编码  ,  data : . . . }
      *
-     * @param moduleId 调用的模块ID
-     * @param callId   远程回调函数的编码
-     * @param method   方法/接口（具体的业务接口）
-     * @param params   参数
+     * @param callId  远程回调函数的编码
+     * @param retCode 编码
+     * @param retMsg  信息
+     * @param data    数据(JSON)
      */
-    public void callJs(String moduleId, String callId, String method, String params);
+    public void callJs(String callId, String retCode, String retMsg, String data);
 
     /**
      * 获取配置的值<br>
