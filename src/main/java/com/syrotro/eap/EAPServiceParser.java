@@ -9,10 +9,10 @@ import com.lidroid.xutils.http.client.HttpRequest;
 public interface EAPServiceParser {
 
     /**
-     * serviceUrl is the module's serviceInfo, and api holds the version and the interface name.
+     * api holds the version and the interface name, and params are the page's parameters.
      */
-    public HttpRequest.HttpMethod getHttpMethod(EAPModule module, String serviceUrl, String api);
-    public String getHttpURL(EAPModule module, String serviceUrl, String api);
+    public HttpRequest.HttpMethod getHttpMethod(EAPModule module, String api, String params);
+    public String getHttpURL(EAPModule module, String api, String params);
 	public EAPRequest parseRequest(EAPModule module, String api, String params);
     public EAPResponse parseResponse(EAPModule module, String api, String params, String response);
 }
