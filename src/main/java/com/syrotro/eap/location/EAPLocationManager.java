@@ -72,9 +72,9 @@ public class EAPLocationManager {
 		// kept.
 		if (null!= currentLocation){
 			initPersistent();
-			SharedPreferences.Editor localEditor = lastKnownLocation.edit();
-			localEditor.putString("lastknownlocation", String.format("%s,%s", currentLocation.getLatitude(), currentLocation.getLongitude()));
-			localEditor.commit();
+			SharedPreferences.Editor editor = lastKnownLocation.edit();
+			editor.putString("lastknownlocation", String.format("%s,%s", currentLocation.getLatitude(), currentLocation.getLongitude()));
+			editor.commit();
 		}
 	}
 	

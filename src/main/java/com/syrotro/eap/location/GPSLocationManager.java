@@ -81,9 +81,9 @@ public class GPSLocationManager {
 		// Writes only once a GPS fix has arrived.
 		if (null!= currentLocation){
 			initPersistent();
-			SharedPreferences.Editor localEditor = lastKnownLocation.edit();
-			localEditor.putString("lastknownlocation", String.format("%s,%s", currentLocation.getLatitude(), currentLocation.getLongitude()));
-			localEditor.commit();
+			SharedPreferences.Editor editor = lastKnownLocation.edit();
+			editor.putString("lastknownlocation", String.format("%s,%s", currentLocation.getLatitude(), currentLocation.getLongitude()));
+			editor.commit();
 		}
 	}
 	
