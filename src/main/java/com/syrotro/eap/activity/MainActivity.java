@@ -105,7 +105,7 @@ public class MainActivity extends Activity {
 		webView.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-				AlertDialog.Builder b2 = new AlertDialog.Builder(MainActivity.this)
+				AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this)
 						.setTitle("提示")
 						.setMessage(message)
 						.setPositiveButton(android.R.string.ok, new AlertDialog.OnClickListener() {
@@ -114,8 +114,8 @@ public class MainActivity extends Activity {
 							}
 						});
 
-				b2.setCancelable(false);
-				b2.create().show();
+				builder.setCancelable(false);
+				builder.create().show();
 				return true;
 			}
 		});
