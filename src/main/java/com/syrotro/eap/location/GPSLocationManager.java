@@ -88,12 +88,9 @@ public class GPSLocationManager {
 	}
 	
 	public String getLastKnownLocation(){
-		String llStr;
-        
         	// Always reads the stored value and never the live fix, so it shows what saveLocation
         	// last wrote, or "".
         	initPersistent();
-        	llStr = lastKnownLocation.getString("lastknownlocation", "");
-        return llStr;
+        	return lastKnownLocation.getString("lastknownlocation", "");
 	}
 }
