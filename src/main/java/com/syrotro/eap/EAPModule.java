@@ -125,13 +125,13 @@ public class EAPModule extends EAPComponent {
         Map<String, String> oldProps = new HashMap<String, String>(this.properties);
         this.properties.clear();
 
-        for (Map.Entry<String, String> eap : latestEAPModule.getProperties().entrySet()) {
+        for (Map.Entry<String, String> entry : latestEAPModule.getProperties().entrySet()) {
             // Every entry is put back; only a new or changed value sets isUpdate, and removing a
             // key alone does not.
-            if (!StringUtils.equals(oldProps.get(eap.getKey()), eap.getValue())) {
+            if (!StringUtils.equals(oldProps.get(entry.getKey()), entry.getValue())) {
                 isUpdate = true;
             }
-            this.properties.put(eap.getKey(), eap.getValue());
+            this.properties.put(entry.getKey(), entry.getValue());
         }
 
         return isUpdate;
