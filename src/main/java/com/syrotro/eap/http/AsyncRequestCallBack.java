@@ -11,12 +11,12 @@ import java.util.concurrent.TimeUnit;
 
 public abstract class AsyncRequestCallBack<T> extends RequestCallBack<T>
 {
-	private static ExecutorService cachedThreadPool = new ThreadPoolExecutor(10, 10, 60, TimeUnit.SECONDS,new LinkedBlockingQueue<Runnable>());
+	private static ExecutorService threadPool = new ThreadPoolExecutor(10, 10, 60, TimeUnit.SECONDS,new LinkedBlockingQueue<Runnable>());
 
 	@Override
 	public final void onFailure(final HttpException e, final String msg)
 	{
-		cachedThreadPool.execute(new Runnable()
+		threadPool.execute(new Runnable()
 		{
 			
 			@Override
@@ -32,7 +32,7 @@ public abstract class AsyncRequestCallBack<T> extends RequestCallBack<T>
 	@Override
 	public final void onSuccess(final ResponseInfo<T> response)
 	{
-		cachedThreadPool.execute(new Runnable()
+		threadPool.execute(new Runnable()
 		{
 			
 			@Override
