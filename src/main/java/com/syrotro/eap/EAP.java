@@ -75,10 +75,10 @@ public interface EAP {
     /**
      * 添加运行环境服务解析器
      *
-     * @param serviceInfo   全功能服务的http请求地址
+     * @param name          服务解析器的名称(模块配置中的serviceParser)
      * @param serviceParser 全自行定义的服务解析器类路径
      */
-    public EAP addEAPServiceParser(String serviceInfo, EAPServiceParser serviceParser);
+    public EAP addEAPServiceParser(String name, EAPServiceParser serviceParser);
 
     /**
      * Js调用，在JS端返回 JSON格式 { “code” : 编码  ,  data : . . . }
