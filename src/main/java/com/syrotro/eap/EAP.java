@@ -75,20 +75,20 @@ public interface EAP {
     /**
      * 添加运行环境服务解析器
      *
-     * @param serviceInfo   全功能服务的http请求地址
+     * @param name          服务解析器的名称(模块配置中的serviceParser)
      * @param serviceParser 全自行定义的服务解析器类路径
      */
-    public EAP addEAPServiceParser(String serviceInfo, EAPServiceParser serviceParser);
+    public EAP addEAPServiceParser(String name, EAPServiceParser serviceParser);
 
     /**
      * Js调用，在JS端返回 JSON格式 { “code” : 编码  ,  data : . . . }
      *
-     * @param moduleId 调用的模块ID
-     * @param callId   远程回调函数的编码
-     * @param method   方法/接口（具体的业务接口）
-     * @param params   参数
+     * @param callId  远程回调函数的编码
+     * @param retCode 编码
+     * @param retMsg  信息
+     * @param data    数据(JSON)
      */
-    public void callJs(String moduleId, String callId, String method, String params);
+    public void callJs(String callId, String retCode, String retMsg, String data);
 
     /**
      * 获取配置的值<br>

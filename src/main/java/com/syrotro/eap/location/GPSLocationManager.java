@@ -81,19 +81,16 @@ public class GPSLocationManager {
 		// Writes only once a GPS fix has arrived.
 		if (null!= currentLocation){
 			initPersistent();
-			SharedPreferences.Editor localEditor = lastKnownLocation.edit();
-			localEditor.putString("lastknownlocation", String.format("%s,%s", currentLocation.getLatitude(), currentLocation.getLongitude()));
-			localEditor.commit();
+			SharedPreferences.Editor editor = lastKnownLocation.edit();
+			editor.putString("lastknownlocation", String.format("%s,%s", currentLocation.getLatitude(), currentLocation.getLongitude()));
+			editor.commit();
 		}
 	}
 	
 	public String getLastKnownLocation(){
-		String llStr;
-        
         	// Always reads the stored value and never the live fix, so it shows what saveLocation
         	// last wrote, or "".
         	initPersistent();
-        	llStr = lastKnownLocation.getString("lastknownlocation", "");
-        return llStr;
+        	return lastKnownLocation.getString("lastknownlocation", "");
 	}
 }
