@@ -36,7 +36,7 @@ public class RetStationStatus extends AbstractWebAPIBody {
 	
 	@Override
 	public String encode(){
-		return encode(1,1,(VisitObject)context.getVisitPair().getVisitorObject(),context.getSecureKeys());
+		return encode(1,1,context.getVisitPair().getVisitorObject(),context.getSecureKeys());
 	}
 
 	@Override
@@ -48,7 +48,7 @@ public class RetStationStatus extends AbstractWebAPIBody {
 	public String encode(SecureKey secureKey){
 		Map<String, SecureKey> secureKeys = new HashMap<String,SecureKey>();
 		secureKeys.put(secureKey.getName(), secureKey);
-		return encode(1,1,(VisitObject)context.getVisitPair().getVisitorObject(),secureKeys);
+		return encode(1,1,context.getVisitPair().getVisitorObject(),secureKeys);
 	}
 
 	@Override

@@ -24,25 +24,25 @@ public class postTradeRecords extends AbstractWebAPIBody {
 	}
 
 	public postTradeRecords(VisitSource context, Map<String, SecureKey> secureKeys) {
-		if(isEmpty(((VisitSource)context).getValue("sign")) == false) {
+		if(isEmpty(context.getValue("sign")) == false) {
 			StringBuffer md5 = new StringBuffer();
-			md5.append("accessToken=").append(((VisitSource)context).getValue("accessToken"));
-			md5.append("&starttime=").append(((VisitSource)context).getValue("starttime"));
-			md5.append("&endtime=").append(((VisitSource)context).getValue("endtime"));
-			md5.append("&beginindex=").append(((VisitSource)context).getValue("beginindex"));
-			md5.append("&retcount=").append(((VisitSource)context).getValue("retcount"));
-			md5.append("&featurecode=").append(((VisitSource)context).getValue("featurecode"));
-			this.isValid = DigestUtils.md5Hex(md5.toString()).equals(((VisitSource)context).getValue("sign"));
+			md5.append("accessToken=").append(context.getValue("accessToken"));
+			md5.append("&starttime=").append(context.getValue("starttime"));
+			md5.append("&endtime=").append(context.getValue("endtime"));
+			md5.append("&beginindex=").append(context.getValue("beginindex"));
+			md5.append("&retcount=").append(context.getValue("retcount"));
+			md5.append("&featurecode=").append(context.getValue("featurecode"));
+			this.isValid = DigestUtils.md5Hex(md5.toString()).equals(context.getValue("sign"));
 			if(this.isValid == false) {
 				return;
 			}
 		}
-		this.accessToken = ((VisitSource)context).getValue("accessToken");
-		this.starttime = secureKeys.get("AES") == null ? ((VisitSource)context).getValue("starttime") : secureKeys.get("AES").decrypt(((VisitSource)context).getValue("starttime"));
-		this.endtime = secureKeys.get("AES") == null ? ((VisitSource)context).getValue("endtime") : secureKeys.get("AES").decrypt(((VisitSource)context).getValue("endtime"));
-		this.beginindex = secureKeys.get("AES") == null ? ((VisitSource)context).getValue("beginindex") : secureKeys.get("AES").decrypt(((VisitSource)context).getValue("beginindex"));
-		this.retcount = secureKeys.get("AES") == null ? ((VisitSource)context).getValue("retcount") : secureKeys.get("AES").decrypt(((VisitSource)context).getValue("retcount"));
-		this.featurecode = secureKeys.get("AES") == null ? ((VisitSource)context).getValue("featurecode") : secureKeys.get("AES").decrypt(((VisitSource)context).getValue("featurecode"));
+		this.accessToken = context.getValue("accessToken");
+		this.starttime = secureKeys.get("AES") == null ? context.getValue("starttime") : secureKeys.get("AES").decrypt(context.getValue("starttime"));
+		this.endtime = secureKeys.get("AES") == null ? context.getValue("endtime") : secureKeys.get("AES").decrypt(context.getValue("endtime"));
+		this.beginindex = secureKeys.get("AES") == null ? context.getValue("beginindex") : secureKeys.get("AES").decrypt(context.getValue("beginindex"));
+		this.retcount = secureKeys.get("AES") == null ? context.getValue("retcount") : secureKeys.get("AES").decrypt(context.getValue("retcount"));
+		this.featurecode = secureKeys.get("AES") == null ? context.getValue("featurecode") : secureKeys.get("AES").decrypt(context.getValue("featurecode"));
 	}
 
 	@Override

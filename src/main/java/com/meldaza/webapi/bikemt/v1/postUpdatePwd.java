@@ -21,19 +21,19 @@ public class postUpdatePwd extends AbstractWebAPIBody {
 	}
 
 	public postUpdatePwd(VisitSource context, Map<String, SecureKey> secureKeys) {
-		if(isEmpty(((VisitSource)context).getValue("sign")) == false) {
+		if(isEmpty(context.getValue("sign")) == false) {
 			StringBuffer md5 = new StringBuffer();
-			md5.append("clientid=").append(((VisitSource)context).getValue("clientid"));
-			md5.append("&password=").append(((VisitSource)context).getValue("password"));
-			md5.append("&newpassword=").append(((VisitSource)context).getValue("newpassword"));
-			this.isValid = DigestUtils.md5Hex(md5.toString()).equals(((VisitSource)context).getValue("sign"));
+			md5.append("clientid=").append(context.getValue("clientid"));
+			md5.append("&password=").append(context.getValue("password"));
+			md5.append("&newpassword=").append(context.getValue("newpassword"));
+			this.isValid = DigestUtils.md5Hex(md5.toString()).equals(context.getValue("sign"));
 			if(this.isValid == false) {
 				return;
 			}
 		}
-		this.clientid = ((VisitSource)context).getValue("clientid");
-		this.password = secureKeys.get("AES") == null ? ((VisitSource)context).getValue("password") : secureKeys.get("AES").decrypt(((VisitSource)context).getValue("password"));
-		this.newpassword = secureKeys.get("AES") == null ? ((VisitSource)context).getValue("newpassword") : secureKeys.get("AES").decrypt(((VisitSource)context).getValue("newpassword"));
+		this.clientid = context.getValue("clientid");
+		this.password = secureKeys.get("AES") == null ? context.getValue("password") : secureKeys.get("AES").decrypt(context.getValue("password"));
+		this.newpassword = secureKeys.get("AES") == null ? context.getValue("newpassword") : secureKeys.get("AES").decrypt(context.getValue("newpassword"));
 	}
 
 	@Override

@@ -25,20 +25,20 @@ public class postUserReg extends AbstractWebAPIBody {
 	}
 
 	public postUserReg(VisitSource context, Map<String, SecureKey> secureKeys) {
-		if(isEmpty(((VisitSource)context).getValue("sign")) == false) {
+		if(isEmpty(context.getValue("sign")) == false) {
 			StringBuffer md5 = new StringBuffer();
-			md5.append("clientid=").append(((VisitSource)context).getValue("clientid"));
-			md5.append("&phone=").append(((VisitSource)context).getValue("phone"));
-			md5.append("&password=").append(((VisitSource)context).getValue("password"));
-			this.isValid = DigestUtils.md5Hex(md5.toString()).equals(((VisitSource)context).getValue("sign"));
+			md5.append("clientid=").append(context.getValue("clientid"));
+			md5.append("&phone=").append(context.getValue("phone"));
+			md5.append("&password=").append(context.getValue("password"));
+			this.isValid = DigestUtils.md5Hex(md5.toString()).equals(context.getValue("sign"));
 			if(this.isValid == false) {
 				return;
 			}
 		}
-		this.clientid = ((VisitSource)context).getValue("clientid");
-		this.phone = secureKeys.get("AES") == null ? ((VisitSource)context).getValue("phone") : secureKeys.get("AES").decrypt(((VisitSource)context).getValue("phone"));
-		this.password = secureKeys.get("AES") == null ? ((VisitSource)context).getValue("password") : secureKeys.get("AES").decrypt(((VisitSource)context).getValue("password"));
-		this.checkcode = secureKeys.get("AES") == null ? ((VisitSource)context).getValue("checkcode") : secureKeys.get("AES").decrypt(((VisitSource)context).getValue("checkcode"));
+		this.clientid = context.getValue("clientid");
+		this.phone = secureKeys.get("AES") == null ? context.getValue("phone") : secureKeys.get("AES").decrypt(context.getValue("phone"));
+		this.password = secureKeys.get("AES") == null ? context.getValue("password") : secureKeys.get("AES").decrypt(context.getValue("password"));
+		this.checkcode = secureKeys.get("AES") == null ? context.getValue("checkcode") : secureKeys.get("AES").decrypt(context.getValue("checkcode"));
 	}
 
 	@Override

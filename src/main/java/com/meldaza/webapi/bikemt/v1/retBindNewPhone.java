@@ -18,11 +18,11 @@ public class retBindNewPhone extends AbstractWebAPIBody {
 	}
 
 	public retBindNewPhone(VisitSource context, Map<String, SecureKey> secureKeys) {
-		if(isEmpty(((VisitSource)context).getValue("sign")) == false) {
+		if(isEmpty(context.getValue("sign")) == false) {
 			
 		}
-		this.retcode = ((VisitSource)context).getValue("retcode");
-		this.retmsg = ((VisitSource)context).getValue("retmsg");
+		this.retcode = context.getValue("retcode");
+		this.retmsg = context.getValue("retmsg");
 	}
 
 	@Override
