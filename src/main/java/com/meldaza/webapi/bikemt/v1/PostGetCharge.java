@@ -106,11 +106,11 @@ public class PostGetCharge extends AbstractWebAPIBody
 	}
 	
 	@Override
-	public <T extends WebAPIBody> T createResponseBody(String resoureType){
+	public <T extends WebAPIBody> T createResponseBody(String content){
 		if(!isRequestBody()){
 			throw new RuntimeException("this object is not a WebAPI RequestBody");
 		}
-		return context.createResponseBody("/bikegw/payment/getcharge",resoureType);
+		return context.createResponseBody("/bikegw/payment/getcharge",content);
 	}
 	
 	public String getAccessToken(){

@@ -118,11 +118,11 @@ public class PostGetOrders extends AbstractWebAPIBody
 	}
 	
 	@Override
-	public <T extends WebAPIBody> T createResponseBody(String resoureType){
+	public <T extends WebAPIBody> T createResponseBody(String content){
 		if(!isRequestBody()){
 			throw new RuntimeException("this object is not a WebAPI RequestBody");
 		}
-		return context.createResponseBody("/bikegw/payment/getorders",resoureType);
+		return context.createResponseBody("/bikegw/payment/getorders",content);
 	}
 	
 	public String getAccessToken(){

@@ -100,11 +100,11 @@ public class PostNetpointInfo extends AbstractWebAPIBody
 	}
 	
 	@Override
-	public <T extends WebAPIBody> T createResponseBody(String resoureType){
+	public <T extends WebAPIBody> T createResponseBody(String content){
 		if(!isRequestBody()){
 			throw new RuntimeException("this object is not a WebAPI RequestBody");
 		}
-		return context.createResponseBody("/bikegw/netpoints/posinfo",resoureType);
+		return context.createResponseBody("/bikegw/netpoints/posinfo",content);
 	}
 	public String getPointid(){
 		  return  this.pointid;

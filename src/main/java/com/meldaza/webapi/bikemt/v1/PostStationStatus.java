@@ -100,11 +100,11 @@ public class PostStationStatus extends AbstractWebAPIBody
 	}
 	
 	@Override
-	public <T extends WebAPIBody> T createResponseBody(String resoureType){
+	public <T extends WebAPIBody> T createResponseBody(String content){
 		if(!isRequestBody()){
 			throw new RuntimeException("this object is not a WebAPI RequestBody");
 		}
-		return context.createResponseBody("/bikegw/netpoints/status",resoureType);
+		return context.createResponseBody("/bikegw/netpoints/status",content);
 	}
 	public String getStationId(){
 		  return  this.stationId;

@@ -103,9 +103,9 @@ public class postCityBaseInfo extends AbstractWebAPIBody {
     
     @SuppressWarnings("unchecked")
     @Override
-    public <T extends WebAPIBody> T createResponseBody(String code) {
+    public <T extends WebAPIBody> T createResponseBody(String content) {
         if (!this.isRequestBody()) throw new RuntimeException("this object is not a WebAPI RequestBody");
-        T responseBody = (T)this.context.createResponseBody("/bikemt/business/citybaseinfo", code);
+        T responseBody = (T)this.context.createResponseBody("/bikemt/business/citybaseinfo", content);
         return responseBody;
     }    
     

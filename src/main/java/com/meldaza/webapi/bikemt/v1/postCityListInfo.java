@@ -87,9 +87,9 @@ public class postCityListInfo extends AbstractWebAPIBody {
     
     @SuppressWarnings("unchecked")
     @Override
-    public <T extends WebAPIBody> T createResponseBody(String code) {
+    public <T extends WebAPIBody> T createResponseBody(String content) {
         if (!this.isRequestBody()) throw new RuntimeException("this object is not a WebAPI RequestBody");
-        T responseBody = (T)this.context.createResponseBody("/bikemt/business/citylistinfo", code);
+        T responseBody = (T)this.context.createResponseBody("/bikemt/business/citylistinfo", content);
         return responseBody;
     }    
     

@@ -97,9 +97,9 @@ public class postCityToken extends AbstractWebAPIBody {
     
     @SuppressWarnings("unchecked")
     @Override
-    public <T extends WebAPIBody> T createResponseBody(String code) {
+    public <T extends WebAPIBody> T createResponseBody(String content) {
         if (!this.isRequestBody()) throw new RuntimeException("this object is not a WebAPI RequestBody");
-        T responseBody = (T)this.context.createResponseBody("/bikemt/security/getcitytoken", code);
+        T responseBody = (T)this.context.createResponseBody("/bikemt/security/getcitytoken", content);
         return responseBody;
     }    
     

@@ -105,9 +105,9 @@ public class postClientLogin extends AbstractWebAPIBody {
     
     @SuppressWarnings("unchecked")
     @Override
-    public <T extends WebAPIBody> T createResponseBody(String code) {
+    public <T extends WebAPIBody> T createResponseBody(String content) {
         if (!this.isRequestBody()) throw new RuntimeException("this object is not a WebAPI RequestBody");
-        T responseBody = (T)this.context.createResponseBody("/bikemt/security/clientlogin", code);
+        T responseBody = (T)this.context.createResponseBody("/bikemt/security/clientlogin", content);
         return responseBody;
     }    
     

@@ -203,11 +203,11 @@ public class retCityBaseInfo extends AbstractWebAPIBody {
 	}
 
 	@SuppressWarnings("unchecked")
-	public <T extends WebAPIBody> T createResponseBody(String requestBody) {
+	public <T extends WebAPIBody> T createResponseBody(String content) {
 		if (!isRequestBody()) {
 			throw new RuntimeException("this object is not a WebAPI RequestBody");
 		}
-		return (T) context.createResponseBody("/bikemt/business/citybaseinfo", requestBody);
+		return (T) context.createResponseBody("/bikemt/business/citybaseinfo", content);
 	}
 
 	public java.lang.String getRetcode() {

@@ -114,11 +114,11 @@ public class retCityListInfo extends AbstractWebAPIBody {
 	}
 
 	@SuppressWarnings("unchecked")
-	public <T extends WebAPIBody> T createResponseBody(String requestBody) {
+	public <T extends WebAPIBody> T createResponseBody(String content) {
 		if (!isRequestBody()) {
 			throw new RuntimeException("this object is not a WebAPI RequestBody");
 		}
-		return (T) context.createResponseBody("/bikemt/business/citylistinfo", requestBody);
+		return (T) context.createResponseBody("/bikemt/business/citylistinfo", content);
 	}
 
 	public java.lang.String getRetcode() {

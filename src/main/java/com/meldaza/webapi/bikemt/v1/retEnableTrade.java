@@ -104,12 +104,12 @@ public class retEnableTrade extends AbstractWebAPIBody {
 	}
 
 	@Override
-	public <T extends WebAPIBody> T createResponseBody(String url) {
+	public <T extends WebAPIBody> T createResponseBody(String content) {
 		if(!isRequestBody())
 		{
 			throw new RuntimeException("this object is not a WebAPI RequestBody");
 		}
-		return this.context.createResponseBody("/bikegw/business/enabletrade",url);
+		return this.context.createResponseBody("/bikegw/business/enabletrade",content);
 	}
 	
 	@Override

@@ -119,12 +119,12 @@ public class retGetMemberInfo extends AbstractWebAPIBody {
 	}
 
 	@Override
-	public <T extends WebAPIBody> T createResponseBody(String url) {
+	public <T extends WebAPIBody> T createResponseBody(String content) {
 		if(!isRequestBody())
 		{
 			throw new RuntimeException("this object is not a WebAPI RequestBody");
 		}
-		return this.context.createResponseBody("/bikemt/member/getmemberinfo",url);
+		return this.context.createResponseBody("/bikemt/member/getmemberinfo",content);
 	}
 	
 	@Override

@@ -96,12 +96,12 @@ public class retGetRegistVcode extends AbstractWebAPIBody {
 	}
 
 	@Override
-	public <T extends WebAPIBody> T createResponseBody(String url) {
+	public <T extends WebAPIBody> T createResponseBody(String content) {
 		if(!isRequestBody())
 		{
 			throw new RuntimeException("this object is not a WebAPI RequestBody");
 		}
-		return this.context.createResponseBody("/bikemt/security/getregistvcode",url);
+		return this.context.createResponseBody("/bikemt/security/getregistvcode",content);
 	}
 	
 	@Override

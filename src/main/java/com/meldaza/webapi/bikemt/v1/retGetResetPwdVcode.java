@@ -96,12 +96,12 @@ public class retGetResetPwdVcode extends AbstractWebAPIBody {
 	}
 
 	@Override
-	public <T extends WebAPIBody> T createResponseBody(String url) {
+	public <T extends WebAPIBody> T createResponseBody(String content) {
 		if(!isRequestBody())
 		{
 			throw new RuntimeException("this object is not a WebAPI RequestBody");
 		}
-		return this.context.createResponseBody("/bikemt/security/getresetpwdvcode",url);
+		return this.context.createResponseBody("/bikemt/security/getresetpwdvcode",content);
 	}
 	
 	@Override

@@ -90,11 +90,11 @@ public class retMemberBizInfo extends AbstractWebAPIBody {
 		return (T) this.context.<retMemberBizInfo>createResponseBody("/bikemt/business/memberbizinfo");
 	}
 	@SuppressWarnings("unchecked")
-	public <T extends WebAPIBody> T createResponseBody(String decline) {
+	public <T extends WebAPIBody> T createResponseBody(String content) {
 		if (!isRequestBody()) {
 			throw new RuntimeException("this object is not a WebAPI RequestBody");
 		}
-		return (T) this.context.<retMemberBizInfo>createResponseBody("/bikemt/business/memberbizinfo", decline);
+		return (T) this.context.<retMemberBizInfo>createResponseBody("/bikemt/business/memberbizinfo", content);
 	}
 	public String getRetcode() {
 		return this.retcode;

@@ -101,11 +101,11 @@ public class retNearStationStatus extends AbstractWebAPIBody {
 		return (T) this.context.<retNearStationStatus>createResponseBody("/bikegw/netpoints/nearstationstatus");
 	}
 	@SuppressWarnings("unchecked")
-	public <T extends WebAPIBody> T createResponseBody(String decline) {
+	public <T extends WebAPIBody> T createResponseBody(String content) {
 		if (!isRequestBody()) {
 			throw new RuntimeException("this object is not a WebAPI RequestBody");
 		}
-		return (T) this.context.<retNearStationStatus>createResponseBody("/bikegw/netpoints/nearstationstatus", decline);
+		return (T) this.context.<retNearStationStatus>createResponseBody("/bikegw/netpoints/nearstationstatus", content);
 	}
 	public String getRetcode() {
 		return this.retcode;
