@@ -59,8 +59,7 @@ public class PostMemberCharge extends AbstractWebAPIBody {
 			String testObject = object.toString();
 			if (null != testObject) {
 				if (!("null".equalsIgnoreCase(testObject.trim()))) {
-					int r = testObject.trim().length();
-					if (r != 0) {
+					if (testObject.trim().length() != 0) {
 						isEmpty = false;
 					}
 				}

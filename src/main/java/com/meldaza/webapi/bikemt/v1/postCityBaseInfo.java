@@ -97,16 +97,14 @@ public class postCityBaseInfo extends AbstractWebAPIBody {
     @Override
     public <T extends WebAPIBody> T createResponseBody() {
         if (!this.isRequestBody()) throw new RuntimeException("this object is not a WebAPI RequestBody");
-        T responseBody = (T)this.context.createResponseBody("/bikemt/business/citybaseinfo");
-        return responseBody;
+        return (T)this.context.createResponseBody("/bikemt/business/citybaseinfo");
     }    
     
     @SuppressWarnings("unchecked")
     @Override
     public <T extends WebAPIBody> T createResponseBody(String content) {
         if (!this.isRequestBody()) throw new RuntimeException("this object is not a WebAPI RequestBody");
-        T responseBody = (T)this.context.createResponseBody("/bikemt/business/citybaseinfo", content);
-        return responseBody;
+        return (T)this.context.createResponseBody("/bikemt/business/citybaseinfo", content);
     }    
     
     //RequestParameter: clientid 说明: 用户登录clientid

@@ -81,16 +81,14 @@ public class postCityListInfo extends AbstractWebAPIBody {
     @Override
     public <T extends WebAPIBody> T createResponseBody() {
         if (!this.isRequestBody()) throw new RuntimeException("this object is not a WebAPI RequestBody");
-        T responseBody = (T)this.context.createResponseBody("/bikemt/business/citylistinfo");
-        return responseBody;
+        return (T)this.context.createResponseBody("/bikemt/business/citylistinfo");
     }    
     
     @SuppressWarnings("unchecked")
     @Override
     public <T extends WebAPIBody> T createResponseBody(String content) {
         if (!this.isRequestBody()) throw new RuntimeException("this object is not a WebAPI RequestBody");
-        T responseBody = (T)this.context.createResponseBody("/bikemt/business/citylistinfo", content);
-        return responseBody;
+        return (T)this.context.createResponseBody("/bikemt/business/citylistinfo", content);
     }    
     
     //RequestParameter: appid 说明: Appid(应用程序的编号)

@@ -91,16 +91,14 @@ public class postCityToken extends AbstractWebAPIBody {
     @Override
     public <T extends WebAPIBody> T createResponseBody() {
         if (!this.isRequestBody()) throw new RuntimeException("this object is not a WebAPI RequestBody");
-        T responseBody = (T)this.context.createResponseBody("/bikemt/security/getcitytoken");
-        return responseBody;
+        return (T)this.context.createResponseBody("/bikemt/security/getcitytoken");
     }    
     
     @SuppressWarnings("unchecked")
     @Override
     public <T extends WebAPIBody> T createResponseBody(String content) {
         if (!this.isRequestBody()) throw new RuntimeException("this object is not a WebAPI RequestBody");
-        T responseBody = (T)this.context.createResponseBody("/bikemt/security/getcitytoken", content);
-        return responseBody;
+        return (T)this.context.createResponseBody("/bikemt/security/getcitytoken", content);
     }    
     
     //RequestParameter: clientid 说明: 登录获取的帐号id

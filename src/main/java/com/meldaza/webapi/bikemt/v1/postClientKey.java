@@ -83,16 +83,14 @@ public class postClientKey extends AbstractWebAPIBody {
     @Override
     public <T extends WebAPIBody> T createResponseBody() {
         if (!this.isRequestBody()) throw new RuntimeException("this object is not a WebAPI RequestBody");
-        T responseBody = (T)this.context.createResponseBody("/bikemt/security/getclientkey");
-        return responseBody;
+        return (T)this.context.createResponseBody("/bikemt/security/getclientkey");
     }    
     
     @SuppressWarnings("unchecked")
     @Override
     public <T extends WebAPIBody> T createResponseBody(String content) {
         if (!this.isRequestBody()) throw new RuntimeException("this object is not a WebAPI RequestBody");
-        T responseBody = (T)this.context.createResponseBody("/bikemt/security/getclientkey", content);
-        return responseBody;
+        return (T)this.context.createResponseBody("/bikemt/security/getclientkey", content);
     }    
     
     //RequestParameter: pubkey 说明: 客户端公钥

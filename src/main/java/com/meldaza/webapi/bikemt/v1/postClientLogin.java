@@ -99,16 +99,14 @@ public class postClientLogin extends AbstractWebAPIBody {
     @Override
     public <T extends WebAPIBody> T createResponseBody() {
         if (!this.isRequestBody()) throw new RuntimeException("this object is not a WebAPI RequestBody");
-        T responseBody = (T)this.context.createResponseBody("/bikemt/security/clientlogin");
-        return responseBody;
+        return (T)this.context.createResponseBody("/bikemt/security/clientlogin");
     }    
     
     @SuppressWarnings("unchecked")
     @Override
     public <T extends WebAPIBody> T createResponseBody(String content) {
         if (!this.isRequestBody()) throw new RuntimeException("this object is not a WebAPI RequestBody");
-        T responseBody = (T)this.context.createResponseBody("/bikemt/security/clientlogin", content);
-        return responseBody;
+        return (T)this.context.createResponseBody("/bikemt/security/clientlogin", content);
     }    
     
     //RequestParameter: clientid 说明: 用户登录clientid

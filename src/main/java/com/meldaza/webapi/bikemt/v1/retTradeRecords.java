@@ -72,10 +72,9 @@ public class retTradeRecords extends AbstractWebAPIBody {
 	private String encode(int index, int length, VisitObject to,  Map<String, SecureKey> secureKeys) {
 		String retcode = this.retcode;
 		String retmsg = this.retmsg;
-		String datacount = this.datacount;
 		// This mirrors the constructor. If a key named "AES" is present, the outgoing count is
 		// encrypted; otherwise it is sent as is. The field itself stays plain either way.
-		datacount =  secureKeys.get("AES") == null ? this.datacount : secureKeys.get("AES").encrypt(this.datacount);
+		String datacount =  secureKeys.get("AES") == null ? this.datacount : secureKeys.get("AES").encrypt(this.datacount);
 		StringBuffer result = new StringBuffer();
 		result.append(to.onObjectBegion(index, length, "retTradeRecords"));
 
@@ -252,35 +251,22 @@ public class retTradeRecords extends AbstractWebAPIBody {
 			return encode(1, 1, to, secureKeys);
 		}
 		private String encode(int index, int length, VisitObject to,  Map<String, SecureKey> secureKeys) {
-			String bikeid = this.bikeid;
 			// The encryption of each field matches the decryption in the constructor. Only the
 			// local copy changes, so the stored field stays plain and encode can be called
 			// repeatedly.
-			bikeid =  secureKeys.get("AES") == null ? this.bikeid : secureKeys.get("AES").encrypt(this.bikeid);
-			String hirestatus = this.hirestatus;
-			hirestatus =  secureKeys.get("AES") == null ? this.hirestatus : secureKeys.get("AES").encrypt(this.hirestatus);
-			String renttime = this.renttime;
-			renttime =  secureKeys.get("AES") == null ? this.renttime : secureKeys.get("AES").encrypt(this.renttime);
-			String restoretime = this.restoretime;
-			restoretime =  secureKeys.get("AES") == null ? this.restoretime : secureKeys.get("AES").encrypt(this.restoretime);
-			String hirestationid = this.hirestationid;
-			hirestationid =  secureKeys.get("AES") == null ? this.hirestationid : secureKeys.get("AES").encrypt(this.hirestationid);
-			String hirestationnm = this.hirestationnm;
-			hirestationnm =  secureKeys.get("AES") == null ? this.hirestationnm : secureKeys.get("AES").encrypt(this.hirestationnm);
-			String hireparkNum = this.hireparkNum;
-			hireparkNum =  secureKeys.get("AES") == null ? this.hireparkNum : secureKeys.get("AES").encrypt(this.hireparkNum);
-			String restorestationid = this.restorestationid;
-			restorestationid =  secureKeys.get("AES") == null ? this.restorestationid : secureKeys.get("AES").encrypt(this.restorestationid);
-			String restorestationnm = this.restorestationnm;
-			restorestationnm =  secureKeys.get("AES") == null ? this.restorestationnm : secureKeys.get("AES").encrypt(this.restorestationnm);
-			String restoreparkNum = this.restoreparkNum;
-			restoreparkNum =  secureKeys.get("AES") == null ? this.restoreparkNum : secureKeys.get("AES").encrypt(this.restoreparkNum);
-			String money = this.money;
-			money =  secureKeys.get("AES") == null ? this.money : secureKeys.get("AES").encrypt(this.money);
-			String orderid = this.orderid;
-			orderid =  secureKeys.get("AES") == null ? this.orderid : secureKeys.get("AES").encrypt(this.orderid);
-			String orderstatus = this.orderstatus;
-			orderstatus =  secureKeys.get("AES") == null ? this.orderstatus : secureKeys.get("AES").encrypt(this.orderstatus);
+			String bikeid =  secureKeys.get("AES") == null ? this.bikeid : secureKeys.get("AES").encrypt(this.bikeid);
+			String hirestatus =  secureKeys.get("AES") == null ? this.hirestatus : secureKeys.get("AES").encrypt(this.hirestatus);
+			String renttime =  secureKeys.get("AES") == null ? this.renttime : secureKeys.get("AES").encrypt(this.renttime);
+			String restoretime =  secureKeys.get("AES") == null ? this.restoretime : secureKeys.get("AES").encrypt(this.restoretime);
+			String hirestationid =  secureKeys.get("AES") == null ? this.hirestationid : secureKeys.get("AES").encrypt(this.hirestationid);
+			String hirestationnm =  secureKeys.get("AES") == null ? this.hirestationnm : secureKeys.get("AES").encrypt(this.hirestationnm);
+			String hireparkNum =  secureKeys.get("AES") == null ? this.hireparkNum : secureKeys.get("AES").encrypt(this.hireparkNum);
+			String restorestationid =  secureKeys.get("AES") == null ? this.restorestationid : secureKeys.get("AES").encrypt(this.restorestationid);
+			String restorestationnm =  secureKeys.get("AES") == null ? this.restorestationnm : secureKeys.get("AES").encrypt(this.restorestationnm);
+			String restoreparkNum =  secureKeys.get("AES") == null ? this.restoreparkNum : secureKeys.get("AES").encrypt(this.restoreparkNum);
+			String money =  secureKeys.get("AES") == null ? this.money : secureKeys.get("AES").encrypt(this.money);
+			String orderid =  secureKeys.get("AES") == null ? this.orderid : secureKeys.get("AES").encrypt(this.orderid);
+			String orderstatus =  secureKeys.get("AES") == null ? this.orderstatus : secureKeys.get("AES").encrypt(this.orderstatus);
 			StringBuffer result = new StringBuffer();
 			// index and length are the position of this record in the list, not a field position.
 			result.append(to.onObjectBegion(index, length, "TradeRecrod"));
