@@ -65,7 +65,7 @@ public class postCityBaseInfo extends AbstractWebAPIBody {
         return encode(1,1,to, secureKeys);
     }
     
-    private String encode(int beginIndex, int endIndex, VisitObject to, Map<String,SecureKey> secureKeys) {
+    private String encode(int index, int length, VisitObject to, Map<String,SecureKey> secureKeys) {
         String clientid = this.clientid;
         // RequestParameter: clientid
         String cityid = this.cityid;
@@ -80,14 +80,14 @@ public class postCityBaseInfo extends AbstractWebAPIBody {
         this.sign = org.apache.commons.codec.digest.DigestUtils.md5Hex(fn.toString());
         
 
-        StringBuffer response = new StringBuffer();
-        response.append(to.onObjectBegion(beginIndex, endIndex, "postCityBaseInfo"));
-        response.append(to.onFieldBegin(1, 1, 4, "clientid")).append(to.onFieldValue(1, 1, 4, clientid)).append(to.onFieldEnd(1, 1, 4, "clientid"));
-        response.append(to.onFieldBegin(1, 2, 4, "cityid")).append(to.onFieldValue(1, 2, 4, cityid)).append(to.onFieldEnd(1, 2, 4, "cityid"));
-        response.append(to.onFieldBegin(1, 3, 4, "appid")).append(to.onFieldValue(1, 3, 4, appid)).append(to.onFieldEnd(1, 3, 4, "appid"));
-        response.append(to.onFieldBegin(1, 4, 4, "sign")).append(to.onFieldValue(1, 4, 4, this.sign)).append(to.onFieldEnd(1, 4, 4, "sign"));
-        response.append(to.onObjectEnd(beginIndex, endIndex, "postCityBaseInfo"));
-        return response.toString();
+        StringBuffer result = new StringBuffer();
+        result.append(to.onObjectBegion(index, length, "postCityBaseInfo"));
+        result.append(to.onFieldBegin(1, 1, 4, "clientid")).append(to.onFieldValue(1, 1, 4, clientid)).append(to.onFieldEnd(1, 1, 4, "clientid"));
+        result.append(to.onFieldBegin(1, 2, 4, "cityid")).append(to.onFieldValue(1, 2, 4, cityid)).append(to.onFieldEnd(1, 2, 4, "cityid"));
+        result.append(to.onFieldBegin(1, 3, 4, "appid")).append(to.onFieldValue(1, 3, 4, appid)).append(to.onFieldEnd(1, 3, 4, "appid"));
+        result.append(to.onFieldBegin(1, 4, 4, "sign")).append(to.onFieldValue(1, 4, 4, this.sign)).append(to.onFieldEnd(1, 4, 4, "sign"));
+        result.append(to.onObjectEnd(index, length, "postCityBaseInfo"));
+        return result.toString();
     }
     
     @Override

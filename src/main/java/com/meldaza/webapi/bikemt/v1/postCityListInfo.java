@@ -58,20 +58,20 @@ public class postCityListInfo extends AbstractWebAPIBody {
         return encode(1,1,to, secureKeys);
     }
     
-    private String encode(int beginIndex, int endIndex, VisitObject to, Map<String,SecureKey> secureKeys) {
+    private String encode(int index, int length, VisitObject to, Map<String,SecureKey> secureKeys) {
         String appid = this.appid;
         // RequestParameter: appid
         String businesstype = this.businesstype;
         // RequestParameter: businesstype
         
 
-        StringBuffer response = new StringBuffer();
-        response.append(to.onObjectBegion(beginIndex, endIndex, "postCityListInfo"));
-        response.append(to.onFieldBegin(1, 1, 3, "appid")).append(to.onFieldValue(1, 1, 3, appid)).append(to.onFieldEnd(1, 1, 3, "appid"));
-        response.append(to.onFieldBegin(1, 2, 3, "businesstype")).append(to.onFieldValue(1, 2, 3, businesstype)).append(to.onFieldEnd(1, 2, 3, "businesstype"));
-        response.append(to.onFieldBegin(1, 3, 3, "sign")).append(to.onFieldValue(1, 3, 3, this.sign)).append(to.onFieldEnd(1, 3, 3, "sign"));
-        response.append(to.onObjectEnd(beginIndex, endIndex, "postCityListInfo"));
-        return response.toString();
+        StringBuffer result = new StringBuffer();
+        result.append(to.onObjectBegion(index, length, "postCityListInfo"));
+        result.append(to.onFieldBegin(1, 1, 3, "appid")).append(to.onFieldValue(1, 1, 3, appid)).append(to.onFieldEnd(1, 1, 3, "appid"));
+        result.append(to.onFieldBegin(1, 2, 3, "businesstype")).append(to.onFieldValue(1, 2, 3, businesstype)).append(to.onFieldEnd(1, 2, 3, "businesstype"));
+        result.append(to.onFieldBegin(1, 3, 3, "sign")).append(to.onFieldValue(1, 3, 3, this.sign)).append(to.onFieldEnd(1, 3, 3, "sign"));
+        result.append(to.onObjectEnd(index, length, "postCityListInfo"));
+        return result.toString();
     }
     
     @Override

@@ -62,7 +62,7 @@ public class postCityToken extends AbstractWebAPIBody {
         return encode(1,1,to, secureKeys);
     }
     
-    private String encode(int beginIndex, int endIndex, VisitObject to, Map<String,SecureKey> secureKeys) {
+    private String encode(int index, int length, VisitObject to, Map<String,SecureKey> secureKeys) {
         String clientid = this.clientid;
         // RequestParameter: clientid
         String cityid = this.cityid;
@@ -75,13 +75,13 @@ public class postCityToken extends AbstractWebAPIBody {
         this.sign = org.apache.commons.codec.digest.DigestUtils.md5Hex(fn.toString());
         
 
-        StringBuffer response = new StringBuffer();
-        response.append(to.onObjectBegion(beginIndex, endIndex, "postCityToken"));
-        response.append(to.onFieldBegin(1, 1, 3, "clientid")).append(to.onFieldValue(1, 1, 3, clientid)).append(to.onFieldEnd(1, 1, 3, "clientid"));
-        response.append(to.onFieldBegin(1, 2, 3, "cityid")).append(to.onFieldValue(1, 2, 3, cityid)).append(to.onFieldEnd(1, 2, 3, "cityid"));
-        response.append(to.onFieldBegin(1, 3, 3, "sign")).append(to.onFieldValue(1, 3, 3, this.sign)).append(to.onFieldEnd(1, 3, 3, "sign"));
-        response.append(to.onObjectEnd(beginIndex, endIndex, "postCityToken"));
-        return response.toString();
+        StringBuffer result = new StringBuffer();
+        result.append(to.onObjectBegion(index, length, "postCityToken"));
+        result.append(to.onFieldBegin(1, 1, 3, "clientid")).append(to.onFieldValue(1, 1, 3, clientid)).append(to.onFieldEnd(1, 1, 3, "clientid"));
+        result.append(to.onFieldBegin(1, 2, 3, "cityid")).append(to.onFieldValue(1, 2, 3, cityid)).append(to.onFieldEnd(1, 2, 3, "cityid"));
+        result.append(to.onFieldBegin(1, 3, 3, "sign")).append(to.onFieldValue(1, 3, 3, this.sign)).append(to.onFieldEnd(1, 3, 3, "sign"));
+        result.append(to.onObjectEnd(index, length, "postCityToken"));
+        return result.toString();
     }
     
     @Override

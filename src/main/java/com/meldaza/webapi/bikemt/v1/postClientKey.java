@@ -58,7 +58,7 @@ public class postClientKey extends AbstractWebAPIBody {
         return encode(1,1,to, secureKeys);
     }
     
-    private String encode(int beginIndex, int endIndex, VisitObject to, Map<String,SecureKey> secureKeys) {
+    private String encode(int index, int length, VisitObject to, Map<String,SecureKey> secureKeys) {
         String pubkey = this.pubkey;
         // RequestParameter: pubkey
         
@@ -68,12 +68,12 @@ public class postClientKey extends AbstractWebAPIBody {
         this.sign = org.apache.commons.codec.digest.DigestUtils.md5Hex(fn.toString());
         
 
-        StringBuffer response = new StringBuffer();
-        response.append(to.onObjectBegion(beginIndex, endIndex, "postClientKey"));
-        response.append(to.onFieldBegin(1, 1, 2, "pubkey")).append(to.onFieldValue(1, 1, 2, pubkey)).append(to.onFieldEnd(1, 1, 2, "pubkey"));
-        response.append(to.onFieldBegin(1, 2, 2, "sign")).append(to.onFieldValue(1, 2, 2, this.sign)).append(to.onFieldEnd(1, 2, 2, "sign"));
-        response.append(to.onObjectEnd(beginIndex, endIndex, "postClientKey"));
-        return response.toString();
+        StringBuffer result = new StringBuffer();
+        result.append(to.onObjectBegion(index, length, "postClientKey"));
+        result.append(to.onFieldBegin(1, 1, 2, "pubkey")).append(to.onFieldValue(1, 1, 2, pubkey)).append(to.onFieldEnd(1, 1, 2, "pubkey"));
+        result.append(to.onFieldBegin(1, 2, 2, "sign")).append(to.onFieldValue(1, 2, 2, this.sign)).append(to.onFieldEnd(1, 2, 2, "sign"));
+        result.append(to.onObjectEnd(index, length, "postClientKey"));
+        return result.toString();
     }
     
     @Override

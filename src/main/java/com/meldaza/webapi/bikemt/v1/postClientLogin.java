@@ -66,7 +66,7 @@ public class postClientLogin extends AbstractWebAPIBody {
         return encode(1,1,to, secureKeys);
     }
     
-    private String encode(int beginIndex, int endIndex, VisitObject to, Map<String,SecureKey> secureKeys) {
+    private String encode(int index, int length, VisitObject to, Map<String,SecureKey> secureKeys) {
         String clientid = this.clientid;
         // RequestParameter: clientid
         String loginname = secureKeys.get("AES") == null ? this.loginname : secureKeys.get("AES").encrypt(this.loginname);
@@ -82,14 +82,14 @@ public class postClientLogin extends AbstractWebAPIBody {
         this.sign = org.apache.commons.codec.digest.DigestUtils.md5Hex(fn.toString());
         
 
-        StringBuffer response = new StringBuffer();
-        response.append(to.onObjectBegion(beginIndex, endIndex, "postClientLogin"));
-        response.append(to.onFieldBegin(1, 1, 4, "clientid")).append(to.onFieldValue(1, 1, 4, clientid)).append(to.onFieldEnd(1, 1, 4, "clientid"));
-        response.append(to.onFieldBegin(1, 2, 4, "loginname")).append(to.onFieldValue(1, 2, 4, loginname)).append(to.onFieldEnd(1, 2, 4, "loginname"));
-        response.append(to.onFieldBegin(1, 3, 4, "password")).append(to.onFieldValue(1, 3, 4, password)).append(to.onFieldEnd(1, 3, 4, "password"));
-        response.append(to.onFieldBegin(1, 4, 4, "sign")).append(to.onFieldValue(1, 4, 4, this.sign)).append(to.onFieldEnd(1, 4, 4, "sign"));
-        response.append(to.onObjectEnd(beginIndex, endIndex, "postClientLogin"));
-        return response.toString();
+        StringBuffer result = new StringBuffer();
+        result.append(to.onObjectBegion(index, length, "postClientLogin"));
+        result.append(to.onFieldBegin(1, 1, 4, "clientid")).append(to.onFieldValue(1, 1, 4, clientid)).append(to.onFieldEnd(1, 1, 4, "clientid"));
+        result.append(to.onFieldBegin(1, 2, 4, "loginname")).append(to.onFieldValue(1, 2, 4, loginname)).append(to.onFieldEnd(1, 2, 4, "loginname"));
+        result.append(to.onFieldBegin(1, 3, 4, "password")).append(to.onFieldValue(1, 3, 4, password)).append(to.onFieldEnd(1, 3, 4, "password"));
+        result.append(to.onFieldBegin(1, 4, 4, "sign")).append(to.onFieldValue(1, 4, 4, this.sign)).append(to.onFieldEnd(1, 4, 4, "sign"));
+        result.append(to.onObjectEnd(index, length, "postClientLogin"));
+        return result.toString();
     }
     
     @Override
