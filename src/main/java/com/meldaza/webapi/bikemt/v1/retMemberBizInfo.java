@@ -25,8 +25,8 @@ public class retMemberBizInfo extends AbstractWebAPIBody {
 		this.retmsg = context.getValue("retmsg");
 		// Builds one BizInfo per nested "data" source and keeps their order. retcode and retmsg
 		// are read without decryption.
-		for (VisitSource context2 : context.getNestVisitSources("data")) {
-			data.add(new BizInfo(context2, securekeys));
+		for (VisitSource visitSource : context.getNestVisitSources("data")) {
+			data.add(new BizInfo(visitSource, securekeys));
 		}
 	}
 	public int getServerMode() {
@@ -69,8 +69,8 @@ public class retMemberBizInfo extends AbstractWebAPIBody {
 		int itemLength = data.size();
 		// Each item gets its 1-based position and the list size, so with three items they are
 		// encoded as 1 of 3, 2 of 3 and 3 of 3. An empty list still writes the empty data field.
-		for (BizInfo context : data) {
-			sb.append(context.encode(itemIndex ++, itemLength, to, securekeys));
+		for (BizInfo bizInfo : data) {
+			sb.append(bizInfo.encode(itemIndex ++, itemLength, to, securekeys));
 		}
 		sb.append(to.onFieldEnd(2, 3, 4, "data"));
 		sb.append(to.onFieldBegin(1, 4, 4, "sign")).append(to.onFieldValue(1, 4, 4, this.sign)).append(to.onFieldEnd(1, 4, 4, "sign")); 

@@ -28,8 +28,8 @@ public class retNearStationStatus extends AbstractWebAPIBody {
 		// are. retcode and retmsg are never decrypted.
 		this.datacount = (securekeys.get("AES") == null) ? context.getValue("datacount") : securekeys.get("AES").decrypt(context.getValue("datacount"));
 		// Builds one station per nested "data" source, keeping the order in which they arrive.
-		for (VisitSource context2 : context.getNestVisitSources("data")) {
-			data.add(new StationInfoAndStatus(context2, securekeys));
+		for (VisitSource visitSource : context.getNestVisitSources("data")) {
+			data.add(new StationInfoAndStatus(visitSource, securekeys));
 		}
 	}
 	/**
@@ -80,8 +80,8 @@ public class retNearStationStatus extends AbstractWebAPIBody {
 		int itemLength = data.size();
 		// Stations are numbered from 1 up to the list size, so five stations go out as 1 of 5
 		// through 5 of 5. An empty list still writes the empty data field.
-		for (StationInfoAndStatus context : data) {
-			sb.append(context.encode(itemIndex ++, itemLength, to, securekeys));
+		for (StationInfoAndStatus station : data) {
+			sb.append(station.encode(itemIndex ++, itemLength, to, securekeys));
 		}
 		sb.append(to.onFieldEnd(2, 4, 5, "data"));
 		sb.append(to.onFieldBegin(1, 5, 5, "sign")).append(to.onFieldValue(1, 5, 5, this.sign)).append(to.onFieldEnd(1, 5, 5, "sign")); 
