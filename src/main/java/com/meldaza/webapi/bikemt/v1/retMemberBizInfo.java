@@ -18,7 +18,7 @@ public class retMemberBizInfo extends AbstractWebAPIBody {
 	private List<BizInfo> data = new ArrayList<BizInfo>();
 	public retMemberBizInfo() { }
 	public retMemberBizInfo(VisitSource context, Map<String, SecureKey> securekeys) {
-		if (isEmpty(context.getValue("sign"))); // sign
+		if (isEmpty(context.getValue("sign"))) // sign
 		{
 		}
 		this.retcode = context.getValue("retcode");
@@ -149,7 +149,7 @@ public class retMemberBizInfo extends AbstractWebAPIBody {
 		 * are. The map must not be null.
 		 */
 		public BizInfo(VisitSource context, Map<String, SecureKey> securekeys) {
-			if (isEmpty(context.getValue("sign"))); // sign
+			if (isEmpty(context.getValue("sign"))) // sign
 			{
 			}
 			this.cityid = context.getValue("cityid");

@@ -19,7 +19,7 @@ public class retNearStationStatus extends AbstractWebAPIBody {
 	private List<StationInfoAndStatus> data = new ArrayList<StationInfoAndStatus>();
 	public retNearStationStatus() { }
 	public retNearStationStatus(VisitSource context, Map<String, SecureKey> securekeys) {
-		if (isEmpty(context.getValue("sign"))); // sign
+		if (isEmpty(context.getValue("sign"))) // sign
 		{
 		}
 		this.retcode = context.getValue("retcode");
@@ -170,7 +170,7 @@ public class retNearStationStatus extends AbstractWebAPIBody {
 		 * map must not be null.
 		 */
 		public StationInfoAndStatus(VisitSource context, Map<String, SecureKey> securekeys) {
-			if (isEmpty(context.getValue("sign"))); // sign
+			if (isEmpty(context.getValue("sign"))) // sign
 			{
 			}
 			this.number = (securekeys.get("AES") == null) ? context.getValue("number") : securekeys.get("AES").decrypt(context.getValue("number"));
