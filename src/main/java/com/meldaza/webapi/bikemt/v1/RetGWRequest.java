@@ -101,7 +101,7 @@ public class RetGWRequest extends AbstractWebAPIBody {
     @SuppressWarnings("unchecked")
     @Override
     public <T extends WebAPIBody> T createResponseBody(){
-        // Always true here, so this throws before the context is touched.
+        // isRequestBody is always false here, so this throws before the context is touched.
         if(!this.isRequestBody()){
             throw new RuntimeException("this object is not a WebAPI RequestBody");
         }
