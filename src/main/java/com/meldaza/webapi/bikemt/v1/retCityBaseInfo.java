@@ -140,8 +140,6 @@ public class retCityBaseInfo extends AbstractWebAPIBody {
 		java.lang.String exchangeKey = skeys.get("AES") == null ? this.exchangeKey : skeys.get("AES").encrypt(
 				this.exchangeKey);
 		StringBuffer out = new StringBuffer();
-		// The visitor method is really spelled "onObjectBegion", so a rename would not compile
-		// against the visitor type.
 		out.append(vo.onObjectBegion(index, length, "retCityBaseInfo"));
 		// The arguments are kind, position and total count. Kind 1 is a scalar and kind 2 is the
 		// nested list. All 14 positions must stay consecutive, and the total must match if a field

@@ -74,7 +74,6 @@ public class retCityListInfo extends AbstractWebAPIBody {
 		java.lang.String retmsg = this.retmsg;
 		java.lang.String citylistver = this.citylistver;
 		StringBuffer out = new StringBuffer();
-		// Keeps the visitor's own spelling, "onObjectBegion".
 		out.append(vo.onObjectBegion(index, length, "retCityListInfo"));
 		// Five positions in total: three scalars, the list at position 4 with kind 2, and the sign
 		// at position 5. The count argument has to change along with any added field.
