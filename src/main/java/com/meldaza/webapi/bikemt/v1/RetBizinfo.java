@@ -74,7 +74,6 @@ public class RetBizinfo extends AbstractWebAPIBody
     @Override
     public int getServerMode()
     {
-        // Unlike RetCityinfo, which returns 3, this body reports server mode 0.
         return 0;
     }
 

@@ -55,7 +55,6 @@ public class RetChargeRequest extends AbstractWebAPIBody
     @Override
     public int getServerMode()
     {
-        // Reports server mode 0, the same as RetBizinfo and RetCheckOrderStatus.
         return 0;
     }
 

@@ -51,7 +51,6 @@ public class RetCheckOrderStatus extends AbstractWebAPIBody
     @Override
     public int getServerMode()
     {
-        // Server mode 0 here, while RetCityinfo reports 3.
         return 0;
     }
 

@@ -57,7 +57,6 @@ public class RetCityinfo extends AbstractWebAPIBody
     @Override
     public int getServerMode()
     {
-        // This body alone among these four reports server mode 3; the others report 0.
         return 3;
     }
 

@@ -85,8 +85,6 @@ public class retCityBaseInfo extends AbstractWebAPIBody {
 
 	@Override
 	public int getServerMode() {
-		// Mode 2 differs from the 1 used by the city list body and the 0 used by the nested
-		// entries. What the value selects is decided by the caller.
 		return 2;
 	}
 

@@ -45,7 +45,6 @@ public class retCityListInfo extends AbstractWebAPIBody {
 	}
 
 	public int getServerMode() {
-		// Mode 1, unlike the 2 used by the base info body and the 0 used by the nested entries.
 		return 1;
 	}
 

@@ -52,7 +52,6 @@ public class retSysInfo extends AbstractWebAPIBody {
 	
 	@Override
 	public int getServerMode() {
-		// Mode 1, unlike the trade-record bodies, which report 0.
 		return 1;
 	}
 	@Override

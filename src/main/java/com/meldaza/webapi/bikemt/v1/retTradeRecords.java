@@ -44,7 +44,6 @@ public class retTradeRecords extends AbstractWebAPIBody {
 	
 	@Override
 	public int getServerMode() {
-		// Mode 0 here, while retSysInfo reports 1.
 		return 0;
 	}
 	@Override
