@@ -85,8 +85,6 @@ public class retCityBaseInfo extends AbstractWebAPIBody {
 
 	@Override
 	public int getServerMode() {
-		// Mode 2 differs from the 1 used by the city list body and the 0 used by the nested
-		// entries. What the value selects is decided by the caller.
 		return 2;
 	}
 
@@ -140,8 +138,6 @@ public class retCityBaseInfo extends AbstractWebAPIBody {
 		java.lang.String exchangeKey = skeys.get("AES") == null ? this.exchangeKey : skeys.get("AES").encrypt(
 				this.exchangeKey);
 		StringBuffer out = new StringBuffer();
-		// The visitor method is really spelled "onObjectBegion", so a rename would not compile
-		// against the visitor type.
 		out.append(vo.onObjectBegion(index, length, "retCityBaseInfo"));
 		// The arguments are kind, position and total count. Kind 1 is a scalar and kind 2 is the
 		// nested list. All 14 positions must stay consecutive, and the total must match if a field
@@ -203,11 +199,11 @@ public class retCityBaseInfo extends AbstractWebAPIBody {
 	}
 
 	@SuppressWarnings("unchecked")
-	public <T extends WebAPIBody> T createResponseBody(String requestBody) {
+	public <T extends WebAPIBody> T createResponseBody(String content) {
 		if (!isRequestBody()) {
 			throw new RuntimeException("this object is not a WebAPI RequestBody");
 		}
-		return (T) context.createResponseBody("/bikemt/business/citybaseinfo", requestBody);
+		return (T) context.createResponseBody("/bikemt/business/citybaseinfo", content);
 	}
 
 	public java.lang.String getRetcode() {

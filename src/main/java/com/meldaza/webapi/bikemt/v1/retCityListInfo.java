@@ -45,7 +45,6 @@ public class retCityListInfo extends AbstractWebAPIBody {
 	}
 
 	public int getServerMode() {
-		// Mode 1, unlike the 2 used by the base info body and the 0 used by the nested entries.
 		return 1;
 	}
 
@@ -74,7 +73,6 @@ public class retCityListInfo extends AbstractWebAPIBody {
 		java.lang.String retmsg = this.retmsg;
 		java.lang.String citylistver = this.citylistver;
 		StringBuffer out = new StringBuffer();
-		// Keeps the visitor's own spelling, "onObjectBegion".
 		out.append(vo.onObjectBegion(index, length, "retCityListInfo"));
 		// Five positions in total: three scalars, the list at position 4 with kind 2, and the sign
 		// at position 5. The count argument has to change along with any added field.
@@ -114,11 +112,11 @@ public class retCityListInfo extends AbstractWebAPIBody {
 	}
 
 	@SuppressWarnings("unchecked")
-	public <T extends WebAPIBody> T createResponseBody(String requestBody) {
+	public <T extends WebAPIBody> T createResponseBody(String content) {
 		if (!isRequestBody()) {
 			throw new RuntimeException("this object is not a WebAPI RequestBody");
 		}
-		return (T) context.createResponseBody("/bikemt/business/citylistinfo", requestBody);
+		return (T) context.createResponseBody("/bikemt/business/citylistinfo", content);
 	}
 
 	public java.lang.String getRetcode() {

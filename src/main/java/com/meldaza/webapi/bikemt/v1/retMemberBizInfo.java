@@ -18,15 +18,15 @@ public class retMemberBizInfo extends AbstractWebAPIBody {
 	private List<BizInfo> data = new ArrayList<BizInfo>();
 	public retMemberBizInfo() { }
 	public retMemberBizInfo(VisitSource context, Map<String, SecureKey> securekeys) {
-		if (isEmpty(context.getValue("sign"))); // sign
+		if (isEmpty(context.getValue("sign"))) // sign
 		{
 		}
 		this.retcode = context.getValue("retcode");
 		this.retmsg = context.getValue("retmsg");
 		// Builds one BizInfo per nested "data" source and keeps their order. retcode and retmsg
 		// are read without decryption.
-		for (VisitSource context2 : context.getNestVisitSources("data")) {
-			data.add(new BizInfo(context2, securekeys));
+		for (VisitSource visitSource : context.getNestVisitSources("data")) {
+			data.add(new BizInfo(visitSource, securekeys));
 		}
 	}
 	public int getServerMode() {
@@ -69,8 +69,8 @@ public class retMemberBizInfo extends AbstractWebAPIBody {
 		int itemLength = data.size();
 		// Each item gets its 1-based position and the list size, so with three items they are
 		// encoded as 1 of 3, 2 of 3 and 3 of 3. An empty list still writes the empty data field.
-		for (BizInfo context : data) {
-			sb.append(context.encode(itemIndex ++, itemLength, to, securekeys));
+		for (BizInfo bizInfo : data) {
+			sb.append(bizInfo.encode(itemIndex ++, itemLength, to, securekeys));
 		}
 		sb.append(to.onFieldEnd(2, 3, 4, "data"));
 		sb.append(to.onFieldBegin(1, 4, 4, "sign")).append(to.onFieldValue(1, 4, 4, this.sign)).append(to.onFieldEnd(1, 4, 4, "sign")); 
@@ -90,11 +90,11 @@ public class retMemberBizInfo extends AbstractWebAPIBody {
 		return (T) this.context.<retMemberBizInfo>createResponseBody("/bikemt/business/memberbizinfo");
 	}
 	@SuppressWarnings("unchecked")
-	public <T extends WebAPIBody> T createResponseBody(String decline) {
+	public <T extends WebAPIBody> T createResponseBody(String content) {
 		if (!isRequestBody()) {
 			throw new RuntimeException("this object is not a WebAPI RequestBody");
 		}
-		return (T) this.context.<retMemberBizInfo>createResponseBody("/bikemt/business/memberbizinfo", decline);
+		return (T) this.context.<retMemberBizInfo>createResponseBody("/bikemt/business/memberbizinfo", content);
 	}
 	public String getRetcode() {
 		return this.retcode;
@@ -149,7 +149,7 @@ public class retMemberBizInfo extends AbstractWebAPIBody {
 		 * are. The map must not be null.
 		 */
 		public BizInfo(VisitSource context, Map<String, SecureKey> securekeys) {
-			if (isEmpty(context.getValue("sign"))); // sign
+			if (isEmpty(context.getValue("sign"))) // sign
 			{
 			}
 			this.cityid = context.getValue("cityid");
