@@ -81,12 +81,12 @@ public class ServiceImpl {
     private static WebAPIContext responseContext = new BikemtWebAPIContext();
     private WebAPIContext requestContext = new BikemtWebAPIContext();
     private HttpClientFactory mtHttpClient = null;
-    private MtApiService mtMtApiService = null;
+    private MtApiService mtApiService = null;
     private String clientid = null;
 
     private ServiceImpl() {
         mtHttpClient = HttpClientFactory.createMt(NetConfig.MT_URL);
-        mtMtApiService = mtHttpClient.createmtService(MtApiService.class);
+        mtApiService = mtHttpClient.createmtService(MtApiService.class);
 
     }
 
@@ -120,7 +120,7 @@ public class ServiceImpl {
             responseContext.setSecureKey(ras);
             postClientKey request = requestContext.createRequestBody(url);
             request.setPubkey(ras.getPublicKeyAsString());
-            observable = mtMtApiService.getClientKey(request.encode()).flatMap(new Func1<retClientKey, Observable<String>>() {
+            observable = mtApiService.getClientKey(request.encode()).flatMap(new Func1<retClientKey, Observable<String>>() {
                 @Override
                 public Observable<String> call(retClientKey retClientKey) {
                     if (!"0".equals(retClientKey.getRetcode())) {
@@ -146,7 +146,7 @@ public class ServiceImpl {
                 postCityToken request = requestContext.createRequestBody(url);
                 request.setClientid(s);
                 request.setCityid(NetConfig.CITY_ID);
-                return mtMtApiService.getCityToken(request.encode()).flatMap(new Func1<retCityToken, Observable<String>>() {
+                return mtApiService.getCityToken(request.encode()).flatMap(new Func1<retCityToken, Observable<String>>() {
                     @Override
                     public Observable<String> call(retCityToken retCityToken) {
                         if (!"0".equals(retCityToken.getRetcode())) {
@@ -164,7 +164,7 @@ public class ServiceImpl {
         String url = "/bikemt/manager/sysinfo";
         postSysInfo request = requestContext.createRequestBody(url);
         request.setAppid(NetConfig.APP_KEY);
-        return mtMtApiService.getSysInfo(request.encode());
+        return mtApiService.getSysInfo(request.encode());
     }
 
     public Observable<retCityListInfo> getCityListInfo(String businesstype) {
@@ -172,7 +172,7 @@ public class ServiceImpl {
         postCityListInfo request = requestContext.createRequestBody(url);
         request.setAppid(NetConfig.APP_KEY);
         request.setBusinesstype(businesstype);
-        return mtMtApiService.getCityListInfo(request.encode());
+        return mtApiService.getCityListInfo(request.encode());
     }
 
     public Observable<retCityBaseInfo> getCityBaseInfo() {
@@ -184,7 +184,7 @@ public class ServiceImpl {
                 request.setAppid(NetConfig.APP_KEY);
                 request.setClientid(s);
                 request.setCityid(NetConfig.CITY_ID);
-                return mtMtApiService.getCityBaseInfo(request.encode());
+                return mtApiService.getCityBaseInfo(request.encode());
             }
         });
     }
@@ -192,7 +192,7 @@ public class ServiceImpl {
     public Observable<retListAnnc> getListAnnc() {
         String url = "/bikemt/manager/listAnnc";
         postListAnnc request = requestContext.createRequestBody(url);
-        return mtMtApiService.getListAnnc(request.encode());
+        return mtApiService.getListAnnc(request.encode());
     }
 
     public Observable<retClientLogin> userLogin(final String name, final String pwd) {
@@ -204,7 +204,7 @@ public class ServiceImpl {
                 request.setClientid(s);
                 request.setLoginname(name);
                 request.setPassword(DigestUtils.md5Hex(pwd.getBytes()));
-                return mtMtApiService.userLogin(request.encode());
+                return mtApiService.userLogin(request.encode());
             }
         });
 
@@ -220,7 +220,7 @@ public class ServiceImpl {
                 request.setPhone(phone);
                 request.setPassword(DigestUtils.md5Hex(pwd.getBytes()));
                 request.setCheckcode(code);
-                return mtMtApiService.userReg(request.encode());
+                return mtApiService.userReg(request.encode());
             }
         });
     }
@@ -233,7 +233,7 @@ public class ServiceImpl {
                 postGetRegistVcode request = requestContext.createRequestBody(url);
                 request.setClientid(s);
                 request.setPhone(phone);
-                return mtMtApiService.userRegistVcode(request.encode());
+                return mtApiService.userRegistVcode(request.encode());
             }
         });
     }
@@ -246,7 +246,7 @@ public class ServiceImpl {
                 postGetResetPwdVcode request = requestContext.createRequestBody(url);
                 request.setClientid(s);
                 request.setPhone(phone);
-                return mtMtApiService.userResetPwdVcode(request.encode());
+                return mtApiService.userResetPwdVcode(request.encode());
             }
         });
     }
@@ -261,7 +261,7 @@ public class ServiceImpl {
                 request.setPhone(phone);
                 request.setCheckcode(code);
                 request.setNewpassword(DigestUtils.md5Hex(newpwd.getBytes()));
-                return mtMtApiService.userResetPwd(request.encode());
+                return mtApiService.userResetPwd(request.encode());
             }
         });
     }
@@ -275,7 +275,7 @@ public class ServiceImpl {
                 request.setClientid(s);
                 request.setPassword(DigestUtils.md5Hex(oldpwd.getBytes()));
                 request.setNewpassword(DigestUtils.md5Hex(newpwd.getBytes()));
-                return mtMtApiService.userUpdatePwd(request.encode());
+                return mtApiService.userUpdatePwd(request.encode());
             }
         });
     }
@@ -289,7 +289,7 @@ public class ServiceImpl {
                 request.setClientid(s);
                 request.setNewphone(newphone);
                 request.setCheckcode(checkcode);
-                return mtMtApiService.userBindNewPhone(request.encode());
+                return mtApiService.userBindNewPhone(request.encode());
             }
         });
     }
@@ -301,7 +301,7 @@ public class ServiceImpl {
                 String url = "/bikemt/member/getmemberinfo";
                 postGetMemberInfo request = requestContext.createRequestBody(url);
                 request.setClientid(s);
-                return mtMtApiService.userGetMemberInfo(request.encode());
+                return mtApiService.userGetMemberInfo(request.encode());
             }
         });
     }
@@ -313,7 +313,7 @@ public class ServiceImpl {
                 String url = "/bikemt/business/memberbizinfo";
                 postMemberBizInfo request = requestContext.createRequestBody(url);
                 request.setClientid(s);
-                return mtMtApiService.getMemberbizinfo(request.encode());
+                return mtApiService.getMemberbizinfo(request.encode());
             }
         });
     }
@@ -331,7 +331,7 @@ public class ServiceImpl {
                 request.setAppid(NetConfig.APP_KEY);
                 request.setTitle(tt);
                 request.setContent(ct);
-                return mtMtApiService.userSubmitMail(request.encode());
+                return mtApiService.userSubmitMail(request.encode());
             }
         });
     }
@@ -345,7 +345,7 @@ public class ServiceImpl {
                 request.setClientid(s);
                 request.setStart(start);
                 request.setLimit(limit);
-                return mtMtApiService.userListMail(request.encode());
+                return mtApiService.userListMail(request.encode());
             }
         });
     }
@@ -357,7 +357,7 @@ public class ServiceImpl {
                 String url = "/bikemt/security/clientlogout";
                 postClientLogout request = requestContext.createRequestBody(url);
                 request.setClientid(s);
-                return mtMtApiService.userClientLogout(request.encode());
+                return mtApiService.userClientLogout(request.encode());
             }
         });
     }
